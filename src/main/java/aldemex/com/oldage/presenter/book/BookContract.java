@@ -1,0 +1,25 @@
+package aldemex.com.oldage.presenter.book;
+
+import android.content.Context;
+
+import java.util.Map;
+
+import aldemex.com.oldage.base.BasePresenter;
+import aldemex.com.oldage.base.BaseView;
+import aldemex.com.oldage.model.entity.RuTuiZhuBean;
+
+/**
+ * Contract for the reservation page: the view receives one page bean, or an error code and
+ * message.
+ */
+public interface BookContract {
+
+    interface View extends BaseView<Presenter>{
+        void getSuccess(RuTuiZhuBean.ReservationBean data);
+        void getFailure(int errCode,String errMsg);
+    }
+
+    interface Presenter extends BasePresenter{
+        void getBookList(Map<String,Object> params, Context context);
+    }
+}
