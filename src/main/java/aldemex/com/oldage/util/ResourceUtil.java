@@ -372,7 +372,7 @@ public class ResourceUtil
     /**
      * 通过Map的value得到key : value
      */
-    public  static <T,R> T getKey(ArrayMap<T,R> map, String value){
+    public  static <T,R> T getKey(java.util.Map<T,R> map, String value){
         T key = null;
         Set<T> keys = map.keySet();
         for (T t : keys)

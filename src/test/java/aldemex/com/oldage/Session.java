@@ -1,0 +1,70 @@
+package aldemex.com.oldage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import aldemex.com.oldage.ui.activity.LoginActivity;
+import aldemex.com.oldage.ui.activity.MainActivity;
+import backend.BackendServer;
+
+/** Starts the app the way a user does: the seed data back in the server, log in on LoginActivity, MainActivity. */
+public final class Session {
+    private Session() {
+    }
+
+    /** A fresh server state and a LoginActivity with the given account and password typed in and sent. */
+    public static LoginActivity typeLogin(String account, String password) {
+        BackendServer.get().reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText(account);
+        ((EditText) login.findViewById(R.id.pass_word)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    /** Logs in as zhangli (org 100013, every permission) and returns the main screen on tab 0, loaded. */
+    public static MainActivity login() {
+        return login("zhangli", "123456");
+    }
+
+    public static MainActivity login(String account, String password) {
+        typeLogin(account, password);
+        Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Ui.waitFor(() -> main.findViewById(R.id.fl_tab_container) != null);
+        return main;
+    }
+
+    /** The view of the fragment of that class that is shown on top in the activity, searched through children. */
+    public static <T extends Fragment> T top(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager(), type);
+        if (found == null) {
+            throw new AssertionError(type.getSimpleName() + " is not shown");
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (f.isHidden() || f.getView() == null || f.getView().getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}

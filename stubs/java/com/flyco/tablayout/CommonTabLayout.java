@@ -1,0 +1,181 @@
+/* Stand-in for FlycoTabLayout's CommonTabLayout (com.flyco.tablayout, not served by any registry): a
+   horizontal row of equal tabs, each an optional icon over a title TextView. A click on another tab
+   selects it and calls onTabSelect; a click on the current tab calls onTabReselect. When fragments
+   are given, the current tab's fragment is shown and the others hidden, in the FragmentManager that
+   holds them (the screen adds them itself). Written from this project's callers. */
+package com.flyco.tablayout;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommonTabLayout extends LinearLayout {
+    private static final int TEXT_SELECT_COLOR = 0xFF333333;
+    private static final int TEXT_UNSELECT_COLOR = 0xFF999999;
+    private static final int MAX_FRAGMENT_RETRIES = 5;
+
+    private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private int mCurrentTab;
+    private OnTabSelectListener mListener;
+    private int mFragmentRetries;
+
+    public CommonTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public CommonTabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CommonTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setOrientation(HORIZONTAL);
+    }
+
+    public void setTabData(ArrayList<CustomTabEntity> tabEntities) {
+        mTabEntities.clear();
+        if (tabEntities != null) {
+            mTabEntities.addAll(tabEntities);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Tabs plus the fragments they switch between (one per tab, same order). */
+    public void setTabData(ArrayList<CustomTabEntity> tabEntities, FragmentActivity fa, int containerViewId,
+                           ArrayList<? extends Fragment> fragments) {
+        mFragments.clear();
+        if (fragments != null) {
+            mFragments.addAll(fragments);
+        }
+        setTabData(tabEntities);
+    }
+
+    private void notifyDataSetChanged() {
+        removeAllViews();
+        for (int i = 0; i < mTabEntities.size(); i++) {
+            addView(createTab(i, mTabEntities.get(i)), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
+        if (mCurrentTab >= mTabEntities.size()) {
+            mCurrentTab = 0;
+        }
+        updateTabSelection();
+    }
+
+    private View createTab(final int position, CustomTabEntity entity) {
+        LinearLayout tab = new LinearLayout(getContext());
+        tab.setOrientation(VERTICAL);
+        tab.setGravity(Gravity.CENTER);
+        if (entity.getTabSelectedIcon() != 0 || entity.getTabUnselectedIcon() != 0) {
+            tab.addView(new ImageView(getContext()),
+                    new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        }
+        TextView title = new TextView(getContext());
+        title.setText(entity.getTabTitle());
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        tab.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        OnClickListener click = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCurrentTab != position) {
+                    setCurrentTab(position);
+                    if (mListener != null) {
+                        mListener.onTabSelect(position);
+                    }
+                } else if (mListener != null) {
+                    mListener.onTabReselect(position);
+                }
+            }
+        };
+        tab.setOnClickListener(click);
+        title.setOnClickListener(click);
+        return tab;
+    }
+
+    private void updateTabSelection() {
+        for (int i = 0; i < getChildCount(); i++) {
+            boolean selected = i == mCurrentTab;
+            LinearLayout tab = (LinearLayout) getChildAt(i);
+            CustomTabEntity entity = mTabEntities.get(i);
+            View first = tab.getChildAt(0);
+            if (first instanceof ImageView) {
+                ((ImageView) first).setImageResource(selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon());
+            }
+            TextView title = (TextView) tab.getChildAt(tab.getChildCount() - 1);
+            title.setTextColor(selected ? TEXT_SELECT_COLOR : TEXT_UNSELECT_COLOR);
+            tab.setSelected(selected);
+        }
+    }
+
+    public void setCurrentTab(int currentTab) {
+        mCurrentTab = currentTab;
+        updateTabSelection();
+        mFragmentRetries = 0;
+        showCurrentFragment();
+    }
+
+    public int getCurrentTab() {
+        return mCurrentTab;
+    }
+
+    public int getTabCount() {
+        return mTabEntities.size();
+    }
+
+    public void setOnTabSelectListener(OnTabSelectListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * Shows the current tab's fragment and hides the other tab fragments in its FragmentManager. While
+     * the fragment is not added yet, it tries again a few times on the next message-loop turns.
+     */
+    private void showCurrentFragment() {
+        if (mCurrentTab < 0 || mCurrentTab >= mFragments.size()) {
+            return;
+        }
+        final Fragment target = mFragments.get(mCurrentTab);
+        FragmentManager fm = target.isAdded() ? target.getFragmentManager() : null;
+        if (fm == null) {
+            if (mFragmentRetries++ < MAX_FRAGMENT_RETRIES) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mFragments.indexOf(target) == mCurrentTab) {
+                            showCurrentFragment();
+                        }
+                    }
+                });
+            }
+            return;
+        }
+        if (fm.isStateSaved()) {
+            return;
+        }
+        FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment fragment : mFragments) {
+            if (fragment != target && fragment.isAdded() && fragment.getFragmentManager() == fm) {
+                ft.hide(fragment);
+            }
+        }
+        ft.show(target);
+        ft.commitAllowingStateLoss();
+    }
+}
