@@ -11,14 +11,15 @@ import java.util.function.Predicate;
 
 class HomeApi {
     static void register(BackendServer s) {
-        // the orgs the user may access: each top org with its child orgs
+        // the orgs the user may access: each top org with those of its child orgs that the user may open; a top
+        // org that the user may not open itself comes with id 0 and no name
         s.route("GET", "sys/user/com/org/list", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject org : s.store.table("orgs")) {
-                if (org.get("parentId").getAsInt() == 0 && allowed(req.user, org)) {
+                if (org.get("parentId").getAsInt() == 0) {
                     JsonObject top = new JsonObject();
-                    top.add("id", org.get("id"));
-                    top.add("name", org.get("name"));
+                    top.addProperty("id", allowed(req.user, org) ? org.get("id").getAsInt() : 0);
+                    top.addProperty("name", allowed(req.user, org) ? org.get("name").getAsString() : "");
                     JsonArray children = new JsonArray();
                     for (JsonObject child : s.store.where("orgs", Store.eq("parentId", Store.str(org, "id")))) {
                         if (allowed(req.user, child)) {
@@ -29,7 +30,9 @@ class HomeApi {
                         }
                     }
                     top.add("orgs", children);
-                    list.add(top);
+                    if (top.get("id").getAsInt() != 0 || children.size() > 0) {
+                        list.add(top);
+                    }
                 }
             }
             return list;

@@ -1,16 +1,23 @@
 package aldemex.com.oldage;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
 import com.blankj.utilcode.util.SPUtils;
 
 import backend.BackendServer;
 
 /**
  * The app as tests and the launcher start it: the backend stand-in runs in this process, and the app's own
- * "host" setting points at it before anything reads HttpConstant.
+ * "host" setting points at it before anything reads HttpConstant. The user has allowed the permissions the app asks for.
  */
 public class TestApp extends App {
     @Override
     public void onCreate() {
+        shadowOf(this).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SPUtils.getInstance("yl_cache").put("host", BackendServer.get().baseUrl());
         super.onCreate();
     }

@@ -40,6 +40,10 @@ public class LaunchScreen {
         }
         // follow the screens that the started one opens (the splash routes on)
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("=== started outside the app: " + next);
+                continue;
+            }
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             Ui.waitFor(() -> true);
             Thread.sleep(500);
