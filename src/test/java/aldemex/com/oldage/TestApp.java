@@ -18,6 +18,8 @@ public class TestApp extends App {
         shadowOf(this).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // utilcode keeps its SPUtils across the tests of one run: each start begins with no saved settings
+        SPUtils.getInstance("yl_cache").clear();
         SPUtils.getInstance("yl_cache").put("host", BackendServer.get().baseUrl());
         super.onCreate();
     }

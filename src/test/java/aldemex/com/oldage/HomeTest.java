@@ -1,0 +1,104 @@
+package aldemex.com.oldage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import aldemex.com.corelibrary.util.CacheUtil;
+import aldemex.com.oldage.ui.activity.MainActivity;
+import aldemex.com.oldage.ui.fragment.OrganizationListFragment;
+import aldemex.com.oldage.ui.fragment.RuTuiZhuFragment;
+import aldemex.com.oldage.ui.fragment.ZaiZhuFragment;
+import aldemex.com.oldage.ui.fragment.ZiXunFragment;
+import backend.BackendServer;
+
+/** Jobs 2–4: log in, switch the organisation, the home dashboard and the five tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class HomeTest {
+    @Test
+    public void loginStoresTheSessionAndOpensTheMainScreen() {
+        MainActivity main = Session.login();
+        assertTrue(CacheUtil.get(main).getAsString("token").length() > 10);
+        assertEquals("zhangli", SPUtils.getInstance("yl_cache").getString("account"));
+        assertEquals(2001, SPUtils.getInstance("yl_cache").getInt("employeeId"));
+        Session.top(main, RuTuiZhuFragment.class);
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndShowsTheServersRefusal() {
+        Session.typeLogin("", "123456");
+        assertEquals("账号不能为空", Ui.toast());
+        Session.typeLogin("zhangli", "  ");
+        assertEquals("密码不能为空", Ui.toast());
+        assertEquals(Collections.emptyList(), BackendServer.get().log);
+
+        Session.typeLogin("zhangli", "wrong");
+        Ui.waitFor(() -> "用户名或密码错误".equals(Ui.toast()));
+        Session.typeLogin("nobody", "123456");
+        Ui.waitFor(() -> "用户不存在".equals(Ui.toast()));
+    }
+
+    @Test
+    public void homeShowsTheFirstOrgsLatestConsultationsAndTheTabsSwitch() {
+        MainActivity main = Session.login();
+        // zhangli may not open the group itself: the first org of the list is its first child
+        TextView address = main.findViewById(R.id.text_address);
+        Ui.waitFor(() -> "康宁第一养老院".equals(address.getText().toString()));
+        assertEquals("100013", SPUtils.getInstance("yl_cache").getString("orgId"));
+        View zixun = Session.top(main, ZiXunFragment.class).getView();
+        RecyclerView list = zixun.findViewById(R.id.zi_xun_recycler_view);
+        Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        // six consultations in this org: the five newest are shown, with "see all"
+        assertTrue(Ui.texts(list).contains("杨女士"));
+        assertFalse(Ui.texts(list).contains("李先生"));
+        assertEquals(View.VISIBLE, zixun.findViewById(R.id.query_all).getVisibility());
+
+        Ui.click(main, "在住");
+        Session.top(main, ZaiZhuFragment.class);
+    }
+
+    @Test
+    public void anOrgThatTheUserMayOpenIsTakenItself() {
+        MainActivity main = Session.login("wangqiang", "654321");
+        TextView address = main.findViewById(R.id.text_address);
+        Ui.waitFor(() -> "安和护理中心".equals(address.getText().toString()));
+        assertEquals("100020", SPUtils.getInstance("yl_cache").getString("orgId"));
+    }
+
+    @Test
+    public void switchingTheOrgReloadsTheHomeForIt() {
+        MainActivity main = Session.login();
+        Ui.waitFor(() -> "康宁第一养老院".equals(((TextView) main.findViewById(R.id.text_address)).getText().toString()));
+        main.findViewById(R.id.org_container).performClick();
+        OrganizationListFragment orgs = Session.top(main, OrganizationListFragment.class);
+        Ui.waitFor(() -> Ui.texts(orgs.getView()).contains("康宁第二养老院"));
+        assertFalse(Ui.texts(orgs.getView()).contains("康宁养老集团"));
+
+        Ui.click(main, "康宁第二养老院");
+        Ui.waitFor(() -> "康宁第二养老院".equals(((TextView) main.findViewById(R.id.text_address)).getText().toString()));
+        assertEquals("100014", SPUtils.getInstance("yl_cache").getString("orgId"));
+        RecyclerView list = Session.top(main, ZiXunFragment.class).getView().findViewById(R.id.zi_xun_recycler_view);
+        Ui.waitFor(() -> Ui.texts(list).contains("黄先生"));
+        assertFalse(Ui.texts(list).contains("杨女士"));
+
+        // the second visit takes the list from the cache
+        int asked = Collections.frequency(BackendServer.get().log, "GET sys/user/com/org/list");
+        main.findViewById(R.id.org_container).performClick();
+        Ui.waitFor(() -> Ui.texts(Session.top(main, OrganizationListFragment.class).getView()).contains("康宁第一养老院"));
+        assertEquals(asked, Collections.frequency(BackendServer.get().log, "GET sys/user/com/org/list"));
+    }
+}
