@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the staff (table employees, jobs), the logged-in user's
- * profile and the reference lists: nations, countries and regions (provinces → cities → districts by parentId).
+ * profile and the reference lists: nations, countries and regions (provinces → cities → districts by parentId),
+ * and the staff's feedback.
  */
 package backend;
 
@@ -24,6 +25,32 @@ class EmployeeApi {
                 employee.add("nationalityName", country.get("chineseName"));
             }
             return employee;
+        });
+        // an employee's record as edited in the app: the fields it sends change, the others stay
+        s.route("POST", "employee/employee", req -> {
+            JsonObject employee = s.store.byId("employees", req.param("id"));
+            for (String field : new String[]{"tel", "nation", "nationality", "kosekiAreaId", "areaId", "address"}) {
+                if (req.param(field) != null) {
+                    employee.addProperty(field, req.param(field));
+                }
+            }
+            // the household and region are shown by name
+            for (String area : new String[]{"kosekiArea", "area"}) {
+                for (JsonObject region : s.store.where("regions", Store.eq("regionId", req.param(area + "Id")))) {
+                    if (req.param(area + "Id") != null) {
+                        employee.add(area + "Name", region.get("region"));
+                    }
+                }
+            }
+            return null;
+        });
+        s.route("POST", "wx/protect/commitAdvise", req -> {
+            JsonObject advice = new JsonObject();
+            advice.addProperty("orgId", req.orgId());
+            advice.addProperty("account", Store.str(req.user, "account"));
+            advice.addProperty("description", req.param("description"));
+            advice.addProperty("from", req.param("from"));
+            return s.store.insert("advices", advice);
         });
         // the token's user with its employee's name, job and department
         s.route("GET", "sys/user/info", req -> {

@@ -12,16 +12,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import aldemex.com.oldage.ui.activity.LoginActivity;
 import aldemex.com.oldage.ui.activity.MainActivity;
-import backend.BackendServer;
 
-/** Starts the app the way a user does: the seed data back in the server, log in on LoginActivity, MainActivity. */
+/** Starts the app the way a user does: log in on LoginActivity, then MainActivity. */
 public final class Session {
     private Session() {
     }
 
-    /** A fresh server state and a LoginActivity with the given account and password typed in and sent. */
+    /** A LoginActivity with the given account and password typed in and sent. */
     public static LoginActivity typeLogin(String account, String password) {
-        BackendServer.get().reset();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(account);
         ((EditText) login.findViewById(R.id.pass_word)).setText(password);

@@ -9,8 +9,8 @@ import com.blankj.utilcode.util.SPUtils;
 import backend.BackendServer;
 
 /**
- * The app as tests and the launcher start it: the backend stand-in runs in this process, and the app's own
- * "host" setting points at it before anything reads HttpConstant. The user has allowed the permissions the app asks for.
+ * The app as tests and the launcher start it: the backend stand-in runs in this process, and its data starts
+ * from the seed at each start, and the app's own "host" setting points at it before anything reads HttpConstant. The user has allowed the permissions the app asks for.
  */
 public class TestApp extends App {
     @Override
@@ -21,6 +21,7 @@ public class TestApp extends App {
         // utilcode keeps its SPUtils across the tests of one run: each start begins with no saved settings
         SPUtils.getInstance("yl_cache").clear();
         SPUtils.getInstance("yl_cache").put("host", BackendServer.get().baseUrl());
+        BackendServer.get().reset();
         super.onCreate();
     }
 }

@@ -54,7 +54,15 @@ public final class Ui {
 
     /** Clicks the visible view that shows exactly this text (or its nearest clickable parent), then idles. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void click(android.app.Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    public static void click(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no visible view shows " + text);
         }

@@ -159,11 +159,11 @@ public class EmployeeInfoFragment extends SwipeBackFragment implements BaseQuick
 
         }
         if (mKosekiAreaId != -1){
-            params.put("nationality",mKosekiAreaId);
+            params.put("kosekiAreaId",mKosekiAreaId);
 
         }
         if (mAreaId != -1){
-            params.put("nationality",mAreaId);
+            params.put("areaId",mAreaId);
         }
 
         if (!TextUtils.isEmpty(mAddress)){
