@@ -1,6 +1,6 @@
 /* Stand-in for the AlertView library (com.bigkoo.alertview, not served by any registry):
  * written from this project's callers. Shows a plain AlertDialog: the destructive and other
- * buttons as an item list (positions 0..n, destructive first), the cancel button reports -1. */
+ * buttons as an item list (positions 0..n, destructive first); cancel only closes it. */
 package com.bigkoo.alertview;
 
 import android.app.AlertDialog;
@@ -18,7 +18,6 @@ public class AlertView {
         ActionSheet
     }
 
-    public static final int CANCELPOSITION = -1;
 
     private final AlertDialog mDialog;
 
@@ -47,14 +46,8 @@ public class AlertView {
             }
         });
         if (!TextUtils.isEmpty(cancel)) {
-            builder.setNegativeButton(cancel, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(AlertView.this, CANCELPOSITION);
-                    }
-                }
-            });
+            // the callers take every reported position as a choice: cancel only closes the sheet
+            builder.setNegativeButton(cancel, null);
         }
         mDialog = builder.create();
     }
