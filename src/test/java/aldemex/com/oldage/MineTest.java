@@ -117,10 +117,19 @@ public class MineTest {
         phone.findViewById(R.id.add_container).performClick();
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("13900001111"));
 
+        // the household is a province and city picked in turn
+        Ui.click(main, "户籍");
+        Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).contains("广东省"));
+        Ui.click(main, "广东省");
+        Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).contains("深圳市"));
+        Ui.click(main, "深圳市");
+        Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("广东省深圳市"));
+
         Session.top(main, EmployeeInfoFragment.class).getView().findViewById(R.id.add_container).performClick();
         Ui.waitFor(() -> "修改成功".equals(Ui.toast()));
         JsonObject stored = BackendServer.get().store.byId("employees", 2001);
         assertEquals("13900001111", stored.get("tel").getAsString());
+        assertEquals("深圳市", stored.get("kosekiAreaName").getAsString());
 
         main.findViewById(R.id.headView).performClick();
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("13900001111"));
