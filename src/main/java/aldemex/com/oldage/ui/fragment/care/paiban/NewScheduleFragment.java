@@ -143,7 +143,7 @@ public class NewScheduleFragment extends SwipeBackFragment {
                 continue;
             }
             SubmitPanBanBean submitPanBanBean = new SubmitPanBanBean();
-            submitPanBanBean.setId(newPaiBanBean.getId());
+            submitPanBanBean.setId(mData2.get(mData.indexOf(newPaiBanBean)).getId());
             String orgId = SPUtils.getInstance("yl_cache").getString("orgId");
             // Integer.valueOf throws NumberFormatException when the cached orgId is not a number.
             submitPanBanBean.setOrgId(Integer.valueOf(orgId));
@@ -354,8 +354,8 @@ public class NewScheduleFragment extends SwipeBackFragment {
                 // Every later bind copies mBanCiName into each row's department name, so this
                 // change shows on all rows, not only the edited one.
                 mBanCiName = selectedEmployee.getDepartmentName();
-                // The entry's id becomes the selected employee's id, and submit sends this id as
-                // the entry id.
+                // The entry's id becomes the selected employee's id; submit sends the originally
+                // loaded id from mData2, with the selected one as the replacement.
                 collection.setId(selectedEmployee.getId());
             }
             mAdapter.notifyItemChanged(mCurPos);

@@ -182,9 +182,8 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
         dataSource.request("scheduleManager/listByShift", 1, params, PaiBanBean.class, new ResponseCallback<List<PaiBanBean>>() {
             @Override
             public void onSuccess(List<PaiBanBean> result) {
-                // This sets from from the response alone: 3 when rows exist, 1 when empty.
-                // Whichever runs last, this callback or onDateSelected, decides the value passed
-                // to the edit screen.
+                // This sets from from the response: 3 when rows exist (2 for a past date, view
+                // only), 1 when empty.
                 if (result != null && result.size() > 0) {
                     paiban_null.setVisibility(View.GONE);
                     paiban_info.setVisibility(View.VISIBLE);
@@ -193,7 +192,7 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
                     // current mData.
                     mAdapter = new PaiBanAdapter(_mActivity, R.layout.item_paiban_list, mData);
                     mRecyclerView.setAdapter(mAdapter);
-                    from = 3;
+                    from = selectDate.isBefore(CalendarDay.today()) ? 2 : 3;
                 } else {
                     paiban_null.setVisibility(View.VISIBLE);
                     paiban_info.setVisibility(View.GONE);

@@ -188,7 +188,10 @@ public class SpecialZhoHuFragment extends SupportFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetDateEvent getDateEvent) {
         mData.clear();
-        getData();
+        // Before the tab is first shown there is no adapter yet; onLazyInitView loads that day then.
+        if (mAdapter != null) {
+            getData();
+        }
         // currentDate was fixed in initView. The button therefore compares the parent's new date
         // with the day the view was created.
         if (((ZhaoHuFragment) getParentFragment()).mDate.equals(currentDate)&& from==1) {

@@ -186,13 +186,12 @@ public class ZhaoHuFragment extends SwipeBackFragment implements View.OnClickLis
     @Override
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
         super.onEnterAnimationEnd(savedInstanceState);
-        initFragment();
         // mDate starts as today in yyyy-MM-dd form, so children that read it before any pick get
         // the current day.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = Calendar.getInstance().getTime();
         mDate = sdf.format(curDate);
-
+        initFragment();
     }
 
     /**
