@@ -27,7 +27,7 @@ public final class Session {
         return login;
     }
 
-    /** Logs in as zhangli (org 100013, every permission) and returns the main screen on tab 0, loaded. */
+    /** Logs in as zhangli (org 100013, every permission) and returns the main screen on tab 0 with its permissions. */
     public static MainActivity login() {
         return login("zhangli", "123456");
     }
@@ -37,7 +37,8 @@ public final class Session {
         Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Ui.waitFor(() -> main.findViewById(R.id.fl_tab_container) != null);
+        // the home's shortcuts need the menu permissions, which arrive after the screen shows
+        Ui.waitFor(() -> App.getInstance().getmPermissionMap() != null);
         return main;
     }
 
