@@ -156,6 +156,20 @@ public class BackendServer {
         mRoutes.add(new Route(method, pattern, true, handler));
     }
 
+    /** Serves the files of a folder as they are, by GET at urlPrefix + file name (e.g. uploaded files). */
+    public void serveFiles(String urlPrefix, java.nio.file.Path dir) {
+        mServer.createContext(urlPrefix, ex -> {
+            String name = ex.getRequestURI().getPath().substring(urlPrefix.length());
+            java.nio.file.Path file = dir.resolve(name).normalize();
+            boolean found = file.startsWith(dir.normalize()) && java.nio.file.Files.isRegularFile(file);
+            byte[] out = found ? java.nio.file.Files.readAllBytes(file) : new byte[0];
+            ex.sendResponseHeaders(found ? 200 : 404, found ? out.length : -1);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         JsonObject envelope = new JsonObject();
         try {

@@ -54,6 +54,10 @@ public class NewAbilityJudgeBean implements Parcelable {
         return evaluationType;
     }
 
+    public void setEvaluationType(int evaluationType) {
+        this.evaluationType = evaluationType;
+    }
+
     public String getEvaluationName() {
         return evaluationName;
     }

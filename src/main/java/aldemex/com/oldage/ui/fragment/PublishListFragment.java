@@ -224,6 +224,7 @@ public class PublishListFragment extends SwipeBackFragment implements View.OnCli
                     mErrorView.setImageResource(R.mipmap.img_nodata);
                     mErrorTips.setText("暂无数据");
                 } else {
+                    mEmptyView.setVisibility(View.GONE);
                    List<MemberDynamicBean.Records> records = bean.getRecords();
                    //排除掉没有封面的视频
                     for (int i = 0; i < records.size(); i++) {

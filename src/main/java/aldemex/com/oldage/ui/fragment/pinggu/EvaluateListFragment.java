@@ -130,7 +130,6 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
       }
     });
 
-    loadData();
   }
 
   private void loadData() {

@@ -788,6 +788,7 @@ public class PingGuLevelFragment extends SwipeBackFragment implements View.OnCli
             @Override
             public void onSure(String name) {
                 mEvaluateType.setText(name);
+                mInfo.setEvaluationType(name.equals("定期") ? 2 : 3);
             }
         });
     }

@@ -185,7 +185,6 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
                 ((MainFragment) getParentFragment().getParentFragment()).start(CapabilityAssessmentFragment.getInstance(args));
             }
         });
-        loadData();
     }
 
     @Override
