@@ -62,7 +62,7 @@ public class HomeTest {
         View zixun = Session.top(main, ZiXunFragment.class).getView();
         RecyclerView list = zixun.findViewById(R.id.zi_xun_recycler_view);
         Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        // six consultations in this org: the five newest are shown, with "see all"
+        // more than five consultations in this org: the five newest are shown, with "see all"
         assertTrue(Ui.texts(list).contains("杨女士"));
         assertFalse(Ui.texts(list).contains("李先生"));
         assertEquals(View.VISIBLE, zixun.findViewById(R.id.query_all).getVisibility());

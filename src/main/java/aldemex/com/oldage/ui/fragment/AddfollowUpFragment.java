@@ -142,8 +142,9 @@ public class AddfollowUpFragment extends SwipeBackFragment {
                         if ("00".equals(new Gson().fromJson(data, ResultCodeBean.class).getCode())) {
                             isSaveSuccess = true;
                             // Returns to the existing AdvisoryFragment, leaving it on the stack,
-                            // and closes this screen along with any fragments above it.
-                            popTo(AdvisoryFragment.class, false);
+                            // and closes this screen along with any fragments above it; opened
+                            // from the home list, there is none: back to MainFragment.
+                            popTo(findFragment(AdvisoryFragment.class) != null ? AdvisoryFragment.class : MainFragment.class, false);
                         } else {
                             ToastUtils.showLong("提交失败");
                         }

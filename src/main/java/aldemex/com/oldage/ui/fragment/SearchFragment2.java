@@ -233,7 +233,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
     /**
      * Hides the keyboard and saves the trimmed text as a history record, skipping empty text and
      * exact duplicates. No search is sent here; that happens in the text watcher. The new record
-     * is not added to mFlowLayout or mHistoryData here.
+     * is added to mHistoryData and shown as a chip, so a second search for it is a duplicate too.
      */
     private void handleSearch() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -257,6 +257,11 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
         record.setOrgId(SPUtils.getInstance("yl_cache").getString("orgId", "100013"));
         record.setHistoryText(trim);
         HistoryRecordDao.insertHistoryRecord(record);
+        if (mHistoryData == null) {
+            mHistoryData = new ArrayList<>();
+        }
+        mHistoryData.add(record);
+        mFlowLayout.addView(new AdvisoryItemTextView(_mActivity, trim));
     }
 
     private void initView(View view) {

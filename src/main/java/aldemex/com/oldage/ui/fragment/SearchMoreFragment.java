@@ -156,8 +156,7 @@ public class SearchMoreFragment extends SwipeBackFragment implements View.OnClic
 
     /**
      * Saves the trimmed query as history when the keyboard search action fires. Empty text and
-     * text already in mHistoryData are not stored. While mHistoryData is still null no duplicate
-     * check is possible.
+     * text already in mHistoryData are not stored; a stored query joins mHistoryData.
      */
     private void handleSearch(){
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -177,6 +176,10 @@ public class SearchMoreFragment extends SwipeBackFragment implements View.OnClic
         hr.setOrgId(SPUtils.getInstance("yl_cache").getString("orgId", "100013"));
         hr.setHistoryText(historyText);
         HistoryRecordDao.insertHistoryRecord(hr);
+        if (mHistoryData == null) {
+            mHistoryData = new ArrayList<>();
+        }
+        mHistoryData.add(hr);
     }
 
     private void initView(View v) {
