@@ -6,6 +6,8 @@ import android.Manifest;
 
 import com.blankj.utilcode.util.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 import backend.BackendServer;
 
 /**
@@ -22,6 +24,14 @@ public class TestApp extends App {
         SPUtils.getInstance("yl_cache").clear();
         SPUtils.getInstance("yl_cache").put("host", BackendServer.get().baseUrl());
         BackendServer.get().reset();
+        // the screens of earlier tests stay subscribed to the one default EventBus: each start gets a new one
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -95,8 +95,8 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        // The adapter is bound to mData and created here, before the first loadData, because
-        // loadData's callback writes to mAdapter.
+        // The adapter is bound to mData and created here, before the first loadData (in
+        // onSupportVisible, which follows), because loadData's callback writes to mAdapter.
         mAdapter = new ZaiZhuListAdapter(R.layout.item_zaizhu_list, mData);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -113,7 +113,6 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
                 handleClickEvent(position, type);
             }
         });
-        loadData();
     }
 
     /**
@@ -126,14 +125,14 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
             case 0:
                 //查看档案
                 Bundle bundle = new Bundle();
-                bundle.putInt("id", mData.get(position).getMemberId());
+                bundle.putInt("id", mAdapter.getItem(position).getMemberId());
                 ((MainFragment) getParentFragment()).start(PersonalFileFragment.getInstance(bundle));
                 break;
             case 1:
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("title", "新增登记");
                 bundle1.putInt("from", 3);
-                bundle1.putParcelable("info", mData.get(position));
+                bundle1.putParcelable("info", mAdapter.getItem(position));
                 ((MainFragment) getParentFragment()).start(NewZenFragment.getInstance(bundle1));
                 break;
             case 2:
@@ -141,7 +140,7 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("from", 3);
                 bundle2.putString("title", "新增请假");
-                bundle2.putParcelable("info", mData.get(position));
+                bundle2.putParcelable("info", mAdapter.getItem(position));
                 ((MainFragment) getParentFragment()).start(NewQinJiaFragment.getInstance(bundle2));
                 break;
         }
