@@ -637,7 +637,12 @@ public class WebViewFragment extends SwipeBackFragment {
         //退订理由选择
         @JavascriptInterface
         public void showReasonPicker() {
-            setText(R.array.checkout_reason, "选择退订理由", 3);
+            _mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setText(R.array.checkout_reason, "选择退订理由", 3);
+                }
+            });
         }
 
         //日期选择
