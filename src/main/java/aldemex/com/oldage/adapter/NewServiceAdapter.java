@@ -103,9 +103,15 @@ public class NewServiceAdapter extends BaseQuickAdapter<NewServiceBean, BaseView
 
         //问题出现
         EditText problems = helper.getView(R.id.problems);
+        // As with the quantity, the previous bind's watcher (kept in the tag) goes before the text
+        // is refilled, so a recycled field neither keeps nor writes another row's remark.
+        if (problems.getTag() instanceof TextWatcher) {
+            problems.removeTextChangedListener((TextWatcher) problems.getTag());
+        }
         if (!TextUtils.isEmpty(item.remarkResult)) {
             problems.setText(item.remarkResult);
         } else {
+            problems.setText("");
             problems.setHint(item.remarkHint);
         }
 
@@ -118,7 +124,7 @@ public class NewServiceAdapter extends BaseQuickAdapter<NewServiceBean, BaseView
     }
 
     private void handleRemark(final BaseViewHolder helper, final EditText problems, final NewServiceBean item) {
-        problems.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -135,7 +141,9 @@ public class NewServiceAdapter extends BaseQuickAdapter<NewServiceBean, BaseView
                 // The stored remark is trimmed; the field itself keeps what was typed.
                 item.remarkResult = content;
             }
-        });
+        };
+        problems.addTextChangedListener(watcher);
+        problems.setTag(watcher);
     }
 
     private void getRecordTime(final BaseViewHolder helper, View view, final NewServiceBean item) {

@@ -301,12 +301,12 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
                 rightText[6].setVisibility(View.GONE);
                 leftViewContainer[6].findViewById(R.id.right_arrow).setVisibility(View.GONE);
                 mName.setVisibility(View.VISIBLE);
-                mName.setHint(mQinJiaInfo.getFamilyName());
+                mName.setText(mQinJiaInfo.getFamilyName());
 
                 rightText[7].setVisibility(View.GONE);
                 leftViewContainer[7].findViewById(R.id.right_arrow).setVisibility(View.GONE);
                 mPhone.setVisibility(View.VISIBLE);
-                mPhone.setHint(mQinJiaInfo.getFamilyPhone());
+                mPhone.setText(mQinJiaInfo.getFamilyPhone());
 
                 mOlderFamilyName = null;
                 isExtraFamilyName = true;
@@ -330,7 +330,7 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
             rightText[9].setVisibility(View.GONE);
             leftViewContainer[9].findViewById(R.id.right_arrow).setVisibility(View.GONE);
             mOrgName.setVisibility(View.VISIBLE);
-            mOrgName.setHint(mQinJiaInfo.getHomesName());
+            mOrgName.setText(mQinJiaInfo.getHomesName());
             mOrgName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
 
             isOrgWith = true;

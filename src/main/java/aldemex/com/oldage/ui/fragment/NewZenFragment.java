@@ -176,9 +176,10 @@ public class NewZenFragment extends SwipeBackFragment implements View.OnClickLis
             @Override
             public void rightBtnClick() {
                 // The position is the one captured when the dialog was built. A full refresh
-                // follows so the positions of the rows below are rebuilt.
+                // follows so the positions of the rows below are rebuilt, and the total is summed again.
                 mData.remove(position);
                 mAdapter.notifyDataSetChanged();
+                onEvent(new LatestEventBean(2));
             }
         });
     }
