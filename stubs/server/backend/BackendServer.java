@@ -3,7 +3,7 @@
  * com.sun.net.httpserver and Gson, written from the app's callers (shared notes: api.md). It serves every
  * endpoint under /pension/ on 127.0.0.1 and a free port, keeps its data in memory (loaded from seed.json
  * beside this file) and answers in the app's envelope {"code":"00","msg":...,"data":...}, always HTTP 200.
- * Each area of the API registers its routes from its own class (LoginApi, ...).
+ * Each area of the API registers its routes from its own class (LoginApi, HomeApi, ...).
  */
 package backend;
 
@@ -119,18 +119,18 @@ public class BackendServer {
             return t;
         }));
         LoginApi.register(this);
-        for (String area : new String[]{"HomeApi", "AdvisoryApi", "ReservationApi", "LeaveApi", "ServiceApi",
-                "RoomApi", "DynamicApi", "MemberApi", "EvaluationApi", "CareApi", "ScheduleApi", "EmployeeApi"}) {
-            try {
-                java.lang.reflect.Method register = Class.forName("backend." + area).getDeclaredMethod("register", BackendServer.class);
-                register.setAccessible(true);
-                register.invoke(null, this);
-            } catch (ClassNotFoundException notYet) {
-                // that area of the API is not written
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        HomeApi.register(this);
+        AdvisoryApi.register(this);
+        ReservationApi.register(this);
+        LeaveApi.register(this);
+        ServiceApi.register(this);
+        RoomApi.register(this);
+        DynamicApi.register(this);
+        MemberApi.register(this);
+        EvaluationApi.register(this);
+        CareApi.register(this);
+        ScheduleApi.register(this);
+        EmployeeApi.register(this);
         mServer.start();
     }
 
