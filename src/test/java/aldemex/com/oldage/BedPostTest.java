@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -59,16 +58,16 @@ public class BedPostTest {
         View board = openBoard(Session.login());
         assertEquals("1[101 102 103] 2[201 202 203] 3[301 302]", rooms(board));
 
-        tap(board, "李建华");
+        Ui.click(board, "李建华");
         assertEquals("李建华\n84\n在住\n关闭\n房间:101\n床位号:1\n床位费: ￥2600\n\n护理等级:自理\n服务套餐:基础生活照料套餐",
                 Ui.texts(board.findViewById(R.id.tipsContainer)));
-        tap(board, "孙福来");
+        Ui.click(board, "孙福来");
         assertEquals("已预定", text(board, R.id.statusInfo));
         assertEquals("房间:201", text(board, R.id.room));
-        tap(board, "徐兰英");
+        Ui.click(board, "徐兰英");
         assertEquals("入住申请中", text(board, R.id.statusInfo));
         // the one free bed of room 103: its fee and, the room being free, the whole room's fee
-        tap(board, "空床");
+        Ui.click(board, "空床");
         assertEquals("关闭\n房间:103\n床位号:1\n床位费: ￥3800\n包房费: ￥3800", Ui.texts(board.findViewById(R.id.tipsContainer)));
         board.findViewById(R.id.disappear).performClick();
         assertEquals(View.GONE, board.findViewById(R.id.tipsContainer).getVisibility());
@@ -87,28 +86,28 @@ public class BedPostTest {
         // and two-bed rooms facing south for men
         board.findViewById(R.id.care_container).performClick();
         View more = popup();
-        tap(more, "双人间");
-        tap(more, "朝南");
-        tap(more, "男");
+        Ui.click(more, "双人间");
+        Ui.click(more, "朝南");
+        Ui.click(more, "男");
         more.findViewById(R.id.confirm).performClick();
         assertBoard("1[101] 2[201]", board);
         // the popup keeps those choices: with a free bed there is none of them, with none free both
         board.findViewById(R.id.care_container).performClick();
         View more2 = popup();
-        tap(more2, "有空床");
+        Ui.click(more2, "有空床");
         more2.findViewById(R.id.confirm).performClick();
         assertBoard("暂无数据", board);
         board.findViewById(R.id.care_container).performClick();
         View more3 = popup();
-        tap(more3, "无空床");
+        Ui.click(more3, "无空床");
         more3.findViewById(R.id.confirm).performClick();
         assertBoard("1[101] 2[201]", board);
         // another building starts with no filter; a floor narrows it to that floor
         board.findViewById(R.id.time_container).performClick();
         View building = popup();
-        tap(building, "2号楼");
+        Ui.click(building, "2号楼");
         assertBoard("1[101 102] 2[201(包房) 202]", board);
-        tap(building, "2");
+        Ui.click(building, "2");
         assertBoard("2[201(包房) 202]", board);
         assertEquals("2号楼", text(board, R.id.time));
     }
@@ -184,7 +183,7 @@ public class BedPostTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍摄
         View camera = waitTop(main, PhotoVideoFragment.class).getView();
         assertTrue(Ui.texts(camera).contains("轻触拍照,长按摄像"));
-        find(camera, "拍照").performLongClick();
+        Ui.find(camera, "拍照").performLongClick();
         View form = waitTop(main, PreparePublishFragment.class).getView();
         Ui.waitFor(() -> "同步视频".equals(text(form, R.id.tv_sync)));
         assertEquals(View.VISIBLE, form.findViewById(R.id.videoPlayer).getVisibility());
@@ -272,8 +271,8 @@ public class BedPostTest {
     private static void chooseElder(MainActivity main, View form, String name) {
         form.findViewById(R.id.rl_select_older).performClick();
         View select = waitTop(main, OlderSelectFragment.class).getView();
-        Ui.waitFor(() -> find(select, name) != null);
-        tap(select, name);
+        Ui.waitFor(() -> Ui.find(select, name) != null);
+        Ui.click(select, name);
         Ui.waitFor(() -> name.equals(text(form, R.id.select_older)));
     }
 
@@ -351,36 +350,5 @@ public class BedPostTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view that shows this text, or its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Ui.waitFor(() -> true);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

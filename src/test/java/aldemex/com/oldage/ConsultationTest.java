@@ -131,7 +131,7 @@ public class ConsultationTest {
         again.findViewById(R.id.delete_history).performClick();
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Ui.texts(confirm).contains("确认删除全部历史记录？"));
-        click(confirm, "确认");
+        Ui.click(confirm, "确认");
         assertEquals(0, chips.getChildCount());
         assertEquals(View.GONE, again.findViewById(R.id.history_tip_container).getVisibility());
         assertTrue(App.sDaoSession.getHistoryRecordDao().loadAll().isEmpty());
@@ -161,8 +161,8 @@ public class ConsultationTest {
         // the filter popup: source 宣传单 and status 已预订
         list.findViewById(R.id.filter_container).performClick();
         View filter = popup(main);
-        click(filter, "宣传单");
-        click(filter, "已预订");
+        Ui.click(filter, "宣传单");
+        Ui.click(filter, "已预订");
         filter.findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> names(rows).size() == 2);
         assertEquals(Arrays.asList("王女士", "郭先生"), names(rows));
@@ -285,7 +285,7 @@ public class ConsultationTest {
         numbers.performItemClick(numbers.getChildAt(1), 1, 1);
         Dialog dial = ShadowDialog.getLatestDialog();
         assertTrue(Ui.texts(dial.getWindow().getDecorView()).contains("13900139005"));
-        click(dial.getWindow().getDecorView(), "拨号");
+        Ui.click(dial.getWindow().getDecorView(), "拨号");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900139005", call.getDataString());
@@ -313,11 +313,11 @@ public class ConsultationTest {
         Ui.waitFor(() -> true);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Ui.texts(ask.getWindow().getDecorView()).contains("确定要删除该咨询信息?"));
-        click(ask.getWindow().getDecorView(), "取消");
+        Ui.click(ask.getWindow().getDecorView(), "取消");
         assertFalse(BackendServer.get().store.where("advisories", Store.eq("id", "3006")).isEmpty());
         js.advisoryDelete("{\"id\":\"3006\"}");
         Ui.waitFor(() -> true);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Ui.waitFor(() -> names(rows).size() == 10 && !names(rows).contains("杨女士"));
         assertFalse(shown(main, WebViewFragment.class));
         assertTrue(BackendServer.get().store.where("advisories", Store.eq("id", "3006")).isEmpty());
@@ -478,7 +478,7 @@ public class ConsultationTest {
     /** Opens a drop-down popup and taps its item. */
     private static void pickInPopup(Activity activity, View anchor, String item) {
         anchor.performClick();
-        click(popup(activity), item);
+        Ui.click(popup(activity), item);
     }
 
     /** The newest window on top of the activity (a popup or dialog), laid out. */
@@ -489,34 +489,6 @@ public class ConsultationTest {
         return views.get(views.size() - 1);
     }
 
-    /** Clicks the view under root that shows exactly this text (or its nearest clickable parent). */
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Ui.waitFor(() -> true);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The object that the detail page reaches as window.android. */
     private static WebViewFragment.JSInteraction bridge(MainActivity main) throws Exception {
