@@ -67,7 +67,7 @@ public class BedPostTest {
         Ui.click(board, "徐兰英");
         assertEquals("入住申请中", text(board, R.id.statusInfo));
         // the one free bed of room 103: its fee and, the room being free, the whole room's fee
-        Ui.click(board, "空床");
+        Ui.click((View) Ui.find(board, "103").getParent(), "空床");
         assertEquals("关闭\n房间:103\n床位号:1\n床位费: ￥3800\n包房费: ￥3800", Ui.texts(board.findViewById(R.id.tipsContainer)));
         board.findViewById(R.id.disappear).performClick();
         assertEquals(View.GONE, board.findViewById(R.id.tipsContainer).getVisibility());

@@ -53,7 +53,7 @@ import backend.BackendServer;
 
 /** Jobs 31–33 and 36: the care tab (照护), basic and special care of an elder, any resident's care records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, qualifiers = "h1200dp")
 public class CareTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     /** A past day with seeded records of 李建华 (1001). */
@@ -330,6 +330,13 @@ public class CareTest {
 
     /** The row at that position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
+        View row = rowOrNull(list, position);
+        assertNotNull("row " + position, row);
+        return row;
+    }
+
+    /** The row at that position, scrolled into view; null while the list has no such row (e.g. reloading). */
+    private static View rowOrNull(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             list.scrollToPosition(position);
@@ -338,14 +345,14 @@ public class CareTest {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             holder = list.findViewHolderForAdapterPosition(position);
         }
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return holder == null ? null : holder.itemView;
     }
 
-    /** The result a basic-care row shows on its right. */
+    /** The result a basic-care row shows on its right ("" while the row isn't there). */
     private static String shown(RecyclerView list, int position) {
-        TextView right = row(list, position).findViewById(R.id.rightText);
-        return right.getVisibility() == View.VISIBLE ? right.getText().toString() : "";
+        View row = rowOrNull(list, position);
+        TextView right = row == null ? null : row.findViewById(R.id.rightText);
+        return right != null && right.getVisibility() == View.VISIBLE ? right.getText().toString() : "";
     }
 
     private static List<String> names(RecyclerView list, int id) {

@@ -73,7 +73,7 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first visible view under v that shows exactly this text; null when none does. */
+    /** The visible view under v that shows exactly this text, the last drawn (top-most) first; null when none does. */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
@@ -82,7 +82,7 @@ public final class Ui {
             return v;
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
                 View found = find(((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
