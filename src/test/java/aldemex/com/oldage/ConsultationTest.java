@@ -149,6 +149,7 @@ public class ConsultationTest {
         assertEquals("跟进2次", text(row(rows, 0), R.id.times));
         row(rows, 10); // the load-more row
         Ui.waitFor(() -> names(rows).size() == 14);
+        rows.scrollToPosition(0);
 
         pickInPopup(main, list.findViewById(R.id.time_container), "时间正序");
         Ui.waitFor(() -> "孙先生".equals(first(rows)));

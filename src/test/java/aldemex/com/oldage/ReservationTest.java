@@ -78,6 +78,7 @@ public class ReservationTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Ui.waitFor(() -> names(list).size() == 12);
         assertEquals("曹永年", names(list).get(11));
+        list.scrollToPosition(0);
 
         choose(book, R.id.time_container, "时间正序");
         Ui.waitFor(() -> names(list).get(0).equals("曹永年"));

@@ -87,6 +87,8 @@ public class ResidentTest {
         list.scrollToPosition(10);
         Ui.waitFor(() -> names(list).size() == 12);
         assertEquals("何振华", names(list).get(11));
+        // back at the top, so that a filtered first page does not load its next page at once
+        list.scrollToPosition(0);
 
         View tab = Session.top(main, ZaiZhuFragment.class).getView();
         click(tab, R.id.time_container);
