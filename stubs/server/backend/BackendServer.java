@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
@@ -95,7 +96,7 @@ public class BackendServer {
     /** account → the salt last given to it; used once */
     public final Map<String, String> salts = new LinkedHashMap<>();
     /** every request served, "METHOD path", newest last: lets a caller see what the app asked */
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     /** The one server of this process, started on first use. */
     public static synchronized BackendServer get() {
@@ -187,7 +188,11 @@ public class BackendServer {
             envelope.addProperty("code", "500");
             envelope.addProperty("msg", "服务器错误：" + e);
         }
-        byte[] out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        byte[] out;
+        synchronized (this) {
+            // replies may hold the store's own rows, which the next request can change
+            out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        }
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -169,7 +169,8 @@ public class AssessmentTest {
         AbilityJudgeFragment tab = await(AbilityJudgeFragment.class);
         Ui.waitFor(() -> "1次评估".equals(text(tab, R.id.tv_count)));
         tab.getView().findViewById(R.id.newJudge).performClick();
-        await(NewAbilityJudgeFragment.class);
+        NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
+        Ui.waitFor(() -> !form.mRecords.isEmpty());
         answerAll();
         PingGuLevelFragment level = await(PingGuLevelFragment.class);
         Ui.waitFor(() -> "能力完好".equals(text(level, R.id.pgResult)));
@@ -203,7 +204,8 @@ public class AssessmentTest {
         saved.getChildAt(0).performClick();
 
         NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
-        Ui.waitFor(() -> form.mInfo != null);
+        // the service levels too, which the level page is handed
+        Ui.waitFor(() -> form.mInfo != null && !form.mRecords.isEmpty());
         assertEquals("能力评估详情", ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
         DailyActivityFragment daily = await(DailyActivityFragment.class);
         assertEquals(View.GONE, daily.getView().findViewById(R.id.submitContainer).getVisibility());
@@ -344,6 +346,7 @@ public class AssessmentTest {
         history.getView().findViewById(R.id.newJudge).performClick();
         NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
         await(DailyActivityFragment.class);
+        Ui.waitFor(() -> !form.mRecords.isEmpty());
         return form;
     }
 

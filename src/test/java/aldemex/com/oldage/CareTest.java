@@ -315,7 +315,7 @@ public class CareTest {
         int served = BackendServer.get().log.size();
         dialog.findViewById(R.id.sure).performClick();
         assertFalse(dialog.isShowing());
-        Ui.waitFor(() -> BackendServer.get().log.subList(served, BackendServer.get().log.size()).contains("GET careHealth/selectCare"));
+        Ui.waitFor(() -> BackendServer.get().log.stream().skip(served).anyMatch("GET careHealth/selectCare"::equals));
     }
 
     // ---- reading the screens ----
