@@ -172,25 +172,23 @@ public class BackendServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        JsonObject envelope = new JsonObject();
-        try {
-            Req req = new Req(ex);
-            synchronized (this) {
+        byte[] out;
+        // one request at a time, its reply written before the next request can change the rows it holds
+        synchronized (this) {
+            JsonObject envelope = new JsonObject();
+            try {
+                Req req = new Req(ex);
                 log.add(req.method + " " + req.path);
                 envelope = dispatch(req);
+            } catch (Fail f) {
+                envelope.addProperty("code", f.code);
+                envelope.addProperty("msg", f.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                envelope = new JsonObject();
+                envelope.addProperty("code", "500");
+                envelope.addProperty("msg", "服务器错误：" + e);
             }
-        } catch (Fail f) {
-            envelope.addProperty("code", f.code);
-            envelope.addProperty("msg", f.getMessage());
-        } catch (Exception e) {
-            e.printStackTrace();
-            envelope = new JsonObject();
-            envelope.addProperty("code", "500");
-            envelope.addProperty("msg", "服务器错误：" + e);
-        }
-        byte[] out;
-        synchronized (this) {
-            // replies may hold the store's own rows, which the next request can change
             out = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
