@@ -13,6 +13,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static backend.Store.required;
+
 class AdvisoryApi {
     /** the form fields of a consultation that hold codes or numbers; the others are text */
     private static final String[] NUMBERS = {"advisorySex", "advisoryRelation", "advisory", "sex", "age", "situation", "sources", "advisoryStatus"};
@@ -98,14 +100,6 @@ class AdvisoryApi {
             s.store.table("advisoryItems").removeIf(Store.eq("advisoryId", req.var("id")));
             return new BackendServer.Reply("删除成功", null);
         });
-    }
-
-    private static String required(BackendServer.Req req, String field) {
-        String value = req.param(field);
-        if (value == null) {
-            throw new BackendServer.Fail("500", "缺少参数：" + field);
-        }
-        return value;
     }
 
     /** Only the staff of the consultation's org may change it. */

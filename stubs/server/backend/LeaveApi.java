@@ -17,6 +17,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static backend.Store.required;
+
 class LeaveApi {
     static void register(BackendServer s) {
         // the org's leaves, filtered by status, reason and the elder's name; newest start first unless sort=1
@@ -155,14 +157,6 @@ class LeaveApi {
         copy.add("age", member.get("age"));
         copy.add("bed", member.get("bedName"));
         return copy;
-    }
-
-    private static String required(BackendServer.Req req, String field) {
-        String value = req.param(field);
-        if (value == null) {
-            throw new BackendServer.Fail("500", "缺少参数：" + field);
-        }
-        return value;
     }
 
     /** "yyyy-MM-dd HH:mm[:ss]" cut to the minute; anything else is refused. */

@@ -14,6 +14,8 @@ import java.time.Period;
 import java.util.Comparator;
 import java.util.List;
 
+import static backend.Store.required;
+
 class ReservationApi {
     /** the form fields that hold codes or numbers; the others are text */
     private static final String[] NUMBERS = {"reserveSex", "reserveIdCardType", "reserveRelation", "bedId", "blockRoom",
@@ -139,14 +141,6 @@ class ReservationApi {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static String required(BackendServer.Req req, String field) {
-        String value = req.param(field);
-        if (value == null) {
-            throw new BackendServer.Fail("500", "缺少参数：" + field);
-        }
-        return value;
     }
 
     /** Only the staff of the reservation's org may change it. */

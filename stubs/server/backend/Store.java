@@ -110,6 +110,15 @@ public class Store {
         return rows;
     }
 
+    /** A parameter the request must carry; refused when absent. */
+    static String required(BackendServer.Req req, String field) {
+        String value = req.param(field);
+        if (value == null) {
+            throw new BackendServer.Fail("500", "缺少参数：" + field);
+        }
+        return value;
+    }
+
     /** A MyBatis-Plus-style page: records, total, size, current, pages; size 10 and page 1 unless sent. */
     public static JsonObject page(List<JsonObject> rows, BackendServer.Req req) {
         return page(rows, req.intParam("size", 10), req.intParam("current", 1));
