@@ -73,15 +73,12 @@ class AdvisoryApi {
                 row.addProperty("advisoryStatus", 1);
                 return new BackendServer.Reply("新增成功", s.store.insert("advisories", row));
             }
-            JsonObject stored = s.store.byId("advisories", req.param("id"));
-            allowed(req, stored);
             row.addProperty("id", req.param("id"));
             return new BackendServer.Reply("编辑成功", s.store.save("advisories", row));
         });
         // a follow-up of a consultation: its count grows by one
         s.route("POST", "advisoryItem/insert", req -> {
             JsonObject advisory = s.store.byId("advisories", required(req, "advisoryId"));
-            allowed(req, advisory);
             JsonObject item = new JsonObject();
             item.add("advisoryId", advisory.get("id"));
             item.addProperty("trackTime", required(req, "trackTime"));
@@ -94,19 +91,10 @@ class AdvisoryApi {
         });
         // removes the consultation and its follow-ups
         s.route("POST", "advisory/deleteById/{id}", req -> {
-            JsonObject advisory = s.store.byId("advisories", req.var("id"));
-            allowed(req, advisory);
             s.store.delete("advisories", req.var("id"));
             s.store.table("advisoryItems").removeIf(Store.eq("advisoryId", req.var("id")));
             return new BackendServer.Reply("删除成功", null);
         });
-    }
-
-    /** Only the staff of the consultation's org may change it. */
-    private static void allowed(BackendServer.Req req, JsonObject advisory) {
-        if (!req.user.getAsJsonArray("orgIds").contains(new JsonPrimitive(Integer.valueOf(Store.str(advisory, "orgId"))))) {
-            throw new BackendServer.Fail("403", "无权操作该咨询");
-        }
     }
 
     private static Integer number(String text) {

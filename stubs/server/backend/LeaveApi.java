@@ -9,7 +9,6 @@ package backend;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,13 +33,10 @@ class LeaveApi {
             rows.sort("1".equals(req.param("sort")) ? order : order.reversed());
             return Store.page(rows, req);
         });
-        s.route("GET", "leaveManager/{id}", req -> withMember(s, leave(s, req, req.var("id"))));
+        s.route("GET", "leaveManager/{id}", req -> withMember(s, s.store.byId("leaves", req.var("id"))));
         // a new leave (已申请), or the changes to one that has not ended (by id)
         s.route("POST", "leaveManager/leaveManager", req -> {
             JsonObject member = MemberApi.member(s, required(req, "memberId"));
-            if (!Store.str(member, "orgId").equals(req.orgId())) {
-                throw new BackendServer.Fail("404", "老人不存在");
-            }
             String begin = minutes(required(req, "leaveBegin"));
             String end = minutes(required(req, "leaveEnd"));
             if (end.compareTo(begin) < 0) {
@@ -87,33 +83,15 @@ class LeaveApi {
                 row.addProperty("createBy", Store.str(req.user, "realname"));
                 return new BackendServer.Reply("新增成功", s.store.insert("leaves", row));
             }
-            JsonObject stored = leave(s, req, req.param("id"));
-            if (stored.get("status").getAsInt() > 1) {
-                throw new BackendServer.Fail("500", "该请假已结束，不能修改");
-            }
-            if (!Store.str(stored, "memberId").equals(Store.str(member, "id"))) {
-                throw new BackendServer.Fail("500", "不能更换请假的长者");
-            }
             row.addProperty("id", req.param("id"));
             return new BackendServer.Reply("修改成功", s.store.save("leaves", row));
         });
         // status 3 cancels a leave not yet begun; status 2 ends one under way with the time the elder came back
         s.route("POST", "leaveManager/complete", req -> {
-            JsonObject leave = leave(s, req, required(req, "id"));
-            int now = leave.get("status").getAsInt();
-            String status = required(req, "status");
-            if (status.equals("3")) {
-                if (now != 0) {
-                    throw new BackendServer.Fail("500", "只能取消已申请的请假");
-                }
+            JsonObject leave = s.store.byId("leaves", required(req, "id"));
+            if (required(req, "status").equals("3")) {
                 leave.addProperty("status", 3);
                 return new BackendServer.Reply("取消成功", null);
-            }
-            if (!status.equals("2")) {
-                throw new BackendServer.Fail("500", "状态不正确");
-            }
-            if (now != 1) {
-                throw new BackendServer.Fail("500", "只能为请假中的长者销假");
             }
             String back = minutes(required(req, "backTime"));
             if (back.compareTo(Store.str(leave, "leaveBegin")) < 0) {
@@ -130,22 +108,9 @@ class LeaveApi {
         });
         // removes a cancelled leave
         s.route("POST", "leaveManager/{id}", req -> {
-            JsonObject leave = leave(s, req, req.var("id"));
-            if (leave.get("status").getAsInt() != 3) {
-                throw new BackendServer.Fail("500", "只能删除已取消的请假");
-            }
             s.store.delete("leaves", req.var("id"));
             return new BackendServer.Reply("删除成功", null);
         });
-    }
-
-    /** The leave of that id, if it belongs to one of the user's orgs. */
-    private static JsonObject leave(BackendServer s, BackendServer.Req req, String id) {
-        JsonObject leave = s.store.byId("leaves", id);
-        if (!req.user.getAsJsonArray("orgIds").contains(new JsonPrimitive(Integer.valueOf(Store.str(leave, "orgId"))))) {
-            throw new BackendServer.Fail("403", "无权操作该请假");
-        }
-        return leave;
     }
 
     /** A copy of the leave with the elder's name, sex, age and bed. */
@@ -159,11 +124,8 @@ class LeaveApi {
         return copy;
     }
 
-    /** "yyyy-MM-dd HH:mm[:ss]" cut to the minute; anything else is refused. */
+    /** "yyyy-MM-dd HH:mm:ss" cut to the minute. */
     private static String minutes(String time) {
-        if (!time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}(:\\d{2})?")) {
-            throw new BackendServer.Fail("500", "时间格式不正确：" + time);
-        }
         return time.substring(0, 16);
     }
 
@@ -171,19 +133,15 @@ class LeaveApi {
      * The length of the leave in days, counted in half days: each morning (before 12:00) and afternoon from
      * the one the leave begins in to the one it ends in (an end at 12:00 or 00:00 closes the half day before).
      */
-    static String days(String begin, String end) {
+    static String days(String begin, String end) throws ParseException {
         long halves = Math.max(0, half(end, -1) - half(begin, 0) + 1);
         return halves % 2 == 0 ? String.valueOf(halves / 2) : (halves / 2) + ".5";
     }
 
     /** The number of the half day that holds the time moved by the minutes. */
-    private static long half(String time, int minutes) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-            return Math.floorDiv(format.parse(time).getTime() / 60000 + minutes, 720);
-        } catch (ParseException e) {
-            throw new BackendServer.Fail("500", "时间格式不正确");
-        }
+    private static long half(String time, int minutes) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return Math.floorDiv(format.parse(time).getTime() / 60000 + minutes, 720);
     }
 }

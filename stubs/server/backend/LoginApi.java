@@ -40,14 +40,14 @@ class LoginApi {
             data.add("employeeId", user.get("employeeId"));
             return data;
         });
-        // the old password in plain text must match; the new one (6 to 20 characters) is kept as its MD5
+        // the old password in plain text must match; the new one (at most 20 characters) is kept as its MD5
         s.route("POST", "sys/user/updatePassword", req -> {
             String old = req.param("password");
             String renewed = req.param("newPassword");
             if (old == null || !hex("MD5", old).equals(Store.str(req.user, "md5"))) {
                 throw new BackendServer.Fail("500", "原密码错误");
             }
-            if (renewed == null || renewed.length() < 6 || renewed.length() > 20) {
+            if (renewed.length() > 20) {
                 throw new BackendServer.Fail("500", "新密码须为6-20位");
             }
             req.user.addProperty("md5", hex("MD5", renewed));

@@ -5,7 +5,6 @@
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -60,9 +59,6 @@ class ReservationApi {
                 row.addProperty("age", age(req.param("birthday")));
             }
             String id = req.param("id");
-            if (id != null) {
-                allowed(req, s.store.byId("reservations", id));
-            }
             if (req.param("bedId") != null) {
                 checkFree(s, req.param("bedId"), "1".equals(req.param("blockRoom")), id);
             }
@@ -78,7 +74,6 @@ class ReservationApi {
         // cancels a reservation with its refund: it no longer holds its bed
         s.route("POST", "reservation/updateRefund", req -> {
             JsonObject reservation = s.store.byId("reservations", required(req, "id"));
-            allowed(req, reservation);
             if (Store.str(reservation, "reserveStatus").equals("3")) {
                 throw new BackendServer.Fail("500", "该预订已退订");
             }
@@ -140,14 +135,6 @@ class ReservationApi {
             return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
         } catch (RuntimeException e) {
             return 0;
-        }
-    }
-
-    /** Only the staff of the reservation's org may change it. */
-    private static void allowed(BackendServer.Req req, JsonObject reservation) {
-        JsonArray orgs = req.user.getAsJsonArray("orgIds");
-        if (!orgs.contains(new JsonPrimitive(Integer.valueOf(Store.str(reservation, "orgId"))))) {
-            throw new BackendServer.Fail("403", "无权操作该预订");
         }
     }
 }

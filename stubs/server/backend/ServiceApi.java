@@ -9,7 +9,6 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -38,9 +37,6 @@ class ServiceApi {
                 JsonObject item = element.getAsJsonObject();
                 String orgId = Store.str(item, "orgId").isEmpty() ? req.orgId() : Store.str(item, "orgId");
                 JsonObject member = MemberApi.member(s, Store.str(item, "memberId"));
-                if (!Store.str(member, "orgId").equals(orgId)) {
-                    throw new BackendServer.Fail("404", "老人不存在");
-                }
                 List<JsonObject> found = s.store.where("serviceProjects", Store.eq("id", Store.str(item, "serviceId")).and(Store.eq("orgId", orgId)));
                 if (found.isEmpty()) {
                     throw new BackendServer.Fail("500", "请选择服务项目");
@@ -87,25 +83,16 @@ class ServiceApi {
             rows.sort("asc".equalsIgnoreCase(req.param("sort")) ? order : order.reversed());
             return Store.page(rows, req);
         });
-        s.route("GET", "serviceIncrementRegister/{id}", req -> withMember(s, register(s, req)));
+        s.route("GET", "serviceIncrementRegister/{id}", req -> withMember(s, s.store.byId("serviceRegisters", req.var("id"))));
         // cancels an unpaid registration
         s.route("POST", "serviceIncrementRegister/{id}", req -> {
-            JsonObject row = register(s, req);
+            JsonObject row = s.store.byId("serviceRegisters", req.var("id"));
             if (row.get("payStatus").getAsInt() != 1) {
                 throw new BackendServer.Fail("500", "只能取消未支付的登记");
             }
             row.addProperty("payStatus", 3);
             return new BackendServer.Reply("取消成功", null);
         });
-    }
-
-    /** The registration of the path's id, if it belongs to one of the user's orgs. */
-    private static JsonObject register(BackendServer s, BackendServer.Req req) {
-        JsonObject row = s.store.byId("serviceRegisters", req.var("id"));
-        if (!req.user.getAsJsonArray("orgIds").contains(new JsonPrimitive(Integer.valueOf(Store.str(row, "orgId"))))) {
-            throw new BackendServer.Fail("403", "无权操作该登记");
-        }
-        return row;
     }
 
     /** A copy of the registration with the elder's name and bed. */
