@@ -9,6 +9,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -98,19 +99,7 @@ class EvaluationApi {
                 List<JsonObject> rows = s.store.where("evaluationItems", Store.eq("section", String.valueOf(section)));
                 rows.sort(Comparator.comparingInt(row -> row.get("sort").getAsInt()));
                 for (JsonObject row : rows) {
-                    JsonObject item = new JsonObject();
-                    item.add("id", row.get("id"));
-                    item.addProperty("type", 1);
-                    item.add("itemName", row.get("itemName"));
-                    item.add("itemDescribe", row.get("itemDescribe"));
-                    item.addProperty("itemScore", 0);
-                    item.addProperty("scoreId", 0);
-                    JsonArray scores = row.getAsJsonArray("scoreList").deepCopy();
-                    for (JsonElement score : scores) {
-                        score.getAsJsonObject().addProperty("checked", false);
-                    }
-                    item.add("scoreList", scores);
-                    items.add(item);
+                    items.add(item(row, null));
                 }
                 JsonObject type = new JsonObject();
                 type.addProperty("typeScore", 0);
@@ -123,7 +112,8 @@ class EvaluationApi {
             form.add("typeList", typeList);
             return form;
         });
-        // a stored assessment with its answers, the chosen option of each item checked
+        // a stored assessment with its answers (kept as each item's id, itemScore and scoreId), the chosen
+        // option of each item checked
         s.route("GET", "evaluation/detail/{id}", req -> {
             JsonObject row = s.store.byId("evaluations", req.var("id"));
             JsonObject form = header(member(s, req, Store.str(row, "memberId")));
@@ -133,12 +123,12 @@ class EvaluationApi {
             }
             JsonArray typeList = row.getAsJsonArray("typeList").deepCopy();
             for (JsonElement type : typeList) {
-                for (JsonElement item : type.getAsJsonObject().getAsJsonArray("itemList")) {
-                    String chosen = Store.str(item.getAsJsonObject(), "scoreId");
-                    for (JsonElement score : item.getAsJsonObject().getAsJsonArray("scoreList")) {
-                        score.getAsJsonObject().addProperty("checked", Store.str(score.getAsJsonObject(), "id").equals(chosen));
-                    }
+                JsonArray items = new JsonArray();
+                for (JsonElement answer : type.getAsJsonObject().getAsJsonArray("itemList")) {
+                    String id = Store.str(answer.getAsJsonObject(), "id");
+                    items.add(item(s.store.byId("evaluationItems", id), answer.getAsJsonObject()));
                 }
+                type.getAsJsonObject().add("itemList", items);
             }
             form.add("typeList", typeList);
             return form;
@@ -243,6 +233,23 @@ class EvaluationApi {
             throw new BackendServer.Fail("404", "老人不存在");
         }
         return member;
+    }
+
+    /** An item of the form from its row in evaluationItems, with the answer's option checked (none unanswered). */
+    private static JsonObject item(JsonObject row, JsonObject answer) {
+        JsonObject item = new JsonObject();
+        item.add("id", row.get("id"));
+        item.addProperty("type", 1);
+        item.add("itemName", row.get("itemName"));
+        item.add("itemDescribe", row.get("itemDescribe"));
+        item.add("itemScore", answer == null ? new JsonPrimitive(0) : answer.get("itemScore"));
+        item.add("scoreId", answer == null ? new JsonPrimitive(0) : answer.get("scoreId"));
+        JsonArray scores = row.getAsJsonArray("scoreList").deepCopy();
+        for (JsonElement score : scores) {
+            score.getAsJsonObject().addProperty("checked", Store.str(score.getAsJsonObject(), "id").equals(Store.str(item, "scoreId")));
+        }
+        item.add("scoreList", scores);
+        return item;
     }
 
     /** The member's assessments, newest first. */
