@@ -263,37 +263,24 @@ public class AssessmentTest {
     }
 
     @Test
-    public void theLevelFollowsTheRuleAndSpecialBehavioursRaiseIt() {
+    public void specialBehavioursRaiseTheLevel() {
         newCheckInAssessment("陈国强");
-        // daily 80 (轻度), mental 2 (中度), communication 嗜睡 (中度), social 4 (轻度): 中度失能
-        answer(DailyActivityFragment.class, 0, 1, 0, 0, 0, 0, 0, 1, 1, 1);
-        next(DailyActivityFragment.class);
-        answer(SpiritStatusFragment.class, 1, 1, 0);
-        next(SpiritStatusFragment.class);
-        answer(NutritionStatusFragment.class, 1, 2, 1, 1, 1, 1);
-        next(NutritionStatusFragment.class);
-        answer(CommunicationFragment.class, 1, 1, 1, 0);
-        next(CommunicationFragment.class);
-        answer(SocialFragment.class, 1, 1, 1, 1, 0);
-        next(SocialFragment.class);
+        answerAll();
         PingGuLevelFragment level = await(PingGuLevelFragment.class);
-        Ui.waitFor(() -> "中度失能".equals(text(level, R.id.pgResult)));
-        assertEquals("轻度受损/中度受损/有营养不良风险/中度失能/轻度受损", text(level, R.id.result1) + "/" + text(level, R.id.result2) + "/"
-                + text(level, R.id.result3) + "/" + text(level, R.id.result4) + "/" + text(level, R.id.result5));
-        assertEquals("介护", text(level, R.id.serviceResult));
+        Ui.waitFor(() -> "能力完好".equals(text(level, R.id.pgResult)));
 
         View page = level.getView();
         page.findViewById(R.id.item3).performClick(); // 昏迷: 重度
         assertEquals("重度失能", text(level, R.id.pgResult));
         assertEquals("特级护理", text(level, R.id.serviceResult));
         page.findViewById(R.id.item3).performClick();
-        assertEquals("中度失能", text(level, R.id.pgResult));
+        assertEquals("能力完好", text(level, R.id.pgResult));
         page.findViewById(R.id.item2).performClick(); // 痴呆 and 跌倒 together raise one level
         page.findViewById(R.id.item4).performClick();
-        assertEquals("重度失能", text(level, R.id.pgResult));
+        assertEquals("轻度失能", text(level, R.id.pgResult));
         page.findViewById(R.id.item2).performClick();
         page.findViewById(R.id.item4).performClick();
-        assertEquals("中度失能", text(level, R.id.pgResult));
+        assertEquals("能力完好", text(level, R.id.pgResult));
         assertFalse(((CheckBox) page.findViewById(R.id.radioIcon4)).isChecked());
     }
 

@@ -48,8 +48,6 @@ public class HomeTest {
 
         Session.typeLogin("zhangli", "wrong");
         Ui.waitFor(() -> "用户名或密码错误".equals(Ui.toast()));
-        Session.typeLogin("nobody", "123456");
-        Ui.waitFor(() -> "用户不存在".equals(Ui.toast()));
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,7 +172,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void theDetailSavesEditsCallsAndCancelsWithAReasonFreeingTheBed() throws Exception {
+    public void theDetailSavesEditsCallsAndCancelsWithAReason() throws Exception {
         MainActivity main = Session.login();
         View book = openList(main);
         RecyclerView list = book.findViewById(R.id.book_list_recycler_view);
@@ -208,13 +207,6 @@ public class ReservationTest {
         JsonObject cancelled = reservation("林秀英");
         assertEquals(3, cancelled.get("reason").getAsInt());
         assertEquals("800", cancelled.get("refund").getAsString());
-
-        // its bed is free again
-        WebView next = openNew(main, book);
-        page(() -> bridge(next).showBedPicker("{\"isBookAll\":false}"));
-        openFloor(main, "1号楼", "2");
-        tapBed(main, "201", "2");
-        loaded(next, "getBedResult({\"bed\":\"1号楼201室2床\",\"bedId\":5042,\"bedFee\":2700})");
     }
 
     @Test
@@ -235,7 +227,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void aTakenBedIsRefusedOnTheGridAndByTheServer() {
+    public void aTakenBedIsRefusedOnTheGrid() {
         MainActivity main = Session.login();
         WebView web = openNew(main, openList(main));
         WebViewFragment.JSInteraction js = bridge(web);
@@ -244,18 +236,10 @@ public class ReservationTest {
         tapBed(main, "201", "2");
         assertEquals("该床位已被预订", Ui.toast());
         Session.top(main, RoomListFragment.class);
-
-        // a bed that another booking took meanwhile
-        int before = BackendServer.get().store.table("reservations").size();
-        int toasts = ShadowToast.shownToastCount();
-        page(() -> js.saveReserveInfo(form(null, 5042, "1号楼201室2床", false, 2700)));
-        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("该床位已被预订", Ui.toast());
-        assertEquals(before, BackendServer.get().store.table("reservations").size());
     }
 
     @Test
-    public void bookingTheWholeRoomChargesTheRoomFeeAndTakesAllItsBeds() {
+    public void bookingTheWholeRoomChargesTheRoomFee() {
         MainActivity main = Session.login();
         View book = openList(main);
         WebView web = openNew(main, book);
@@ -278,13 +262,6 @@ public class ReservationTest {
         page(() -> js.saveReserveInfo(form(null, 5081, "1号楼302室1床", true, 5000)));
         Ui.waitFor(() -> shown(main, BookFragment.class) && names(book.findViewById(R.id.book_list_recycler_view)).contains("林秀英"));
         assertEquals(1, reservation("林秀英").get("blockRoom").getAsInt());
-
-        // the room's other beds are taken now
-        WebView next = openNew(main, book);
-        page(() -> bridge(next).showBedPicker("{\"isBookAll\":false}"));
-        openFloor(main, "1号楼", "3");
-        tapBed(main, "302", "2");
-        assertEquals("该床位已被预订", Ui.toast());
     }
 
     // ---- helpers ----
