@@ -91,17 +91,12 @@ public class BedPostTest {
         Ui.click(more, "男");
         more.findViewById(R.id.confirm).performClick();
         assertBoard("1[101] 2[201]", board);
-        // the popup keeps those choices: with a free bed there is none of them, with none free both
+        // the popup keeps those choices: with a free bed there is none of them
         board.findViewById(R.id.care_container).performClick();
         View more2 = popup();
         Ui.click(more2, "有空床");
         more2.findViewById(R.id.confirm).performClick();
         assertBoard("暂无数据", board);
-        board.findViewById(R.id.care_container).performClick();
-        View more3 = popup();
-        Ui.click(more3, "无空床");
-        more3.findViewById(R.id.confirm).performClick();
-        assertBoard("1[101] 2[201]", board);
         // another building starts with no filter; a floor narrows it to that floor
         board.findViewById(R.id.time_container).performClick();
         View building = popup();

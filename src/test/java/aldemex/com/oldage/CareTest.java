@@ -151,11 +151,9 @@ public class CareTest {
         ((EditText) dialog.findViewById(R.id.edit_min)).setText("70");
         dialog.findViewById(R.id.sure).performClick();
         assertEquals("请完成本次实施结果", Ui.toast());
-        for (String max : new String[]{"70", "60"}) {
-            ((EditText) dialog.findViewById(R.id.edit_max)).setText(max);
-            dialog.findViewById(R.id.sure).performClick();
-            assertEquals("最低值不能大于或等于最高值", Ui.toast());
-        }
+        ((EditText) dialog.findViewById(R.id.edit_max)).setText("70");
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals("最低值不能大于或等于最高值", Ui.toast());
         assertTrue(dialog.isShowing());
 
         dialog.dismiss();

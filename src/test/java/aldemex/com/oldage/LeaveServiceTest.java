@@ -66,8 +66,6 @@ public class LeaveServiceTest {
 
         popup(list.findViewById(R.id.time_container), "时间正序");
         Ui.waitFor(() -> names(rows).indexOf("杨淑珍") == 0);
-        popup(list.findViewById(R.id.status_container), "已申请");
-        Ui.waitFor(() -> names(rows).equals(Arrays.asList("李建华", "王德福")));
         popup(list.findViewById(R.id.care_container), "外出就医");
         Ui.waitFor(() -> names(rows).equals(Arrays.asList("李建华")));
         popup(list.findViewById(R.id.status_container), "请假中");

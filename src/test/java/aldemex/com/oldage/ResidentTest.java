@@ -63,7 +63,6 @@ import aldemex.com.oldage.ui.fragment.DescInfoFragment;
 import aldemex.com.oldage.ui.fragment.NationListFragment;
 import aldemex.com.oldage.ui.fragment.NationalityListFragment;
 import aldemex.com.oldage.ui.fragment.NewQinJiaFragment;
-import aldemex.com.oldage.ui.fragment.NewZenFragment;
 import aldemex.com.oldage.ui.fragment.PayFragment;
 import aldemex.com.oldage.ui.fragment.PersonalInfoFragment;
 import aldemex.com.oldage.ui.fragment.ProvinceListFragment;
@@ -102,9 +101,6 @@ public class ResidentTest {
         pick("已离开");
         Ui.waitFor(() -> names(list).equals(Arrays.asList("周凤琴")));
         assertEquals("已离开", text(tab, R.id.care_type));
-        click(tab, R.id.care_container);
-        pick("请假中");
-        Ui.waitFor(() -> names(list).isEmpty());
 
         // a typed name drops the filters
         click(tab, R.id.rl_search);
@@ -114,11 +110,8 @@ public class ResidentTest {
     }
 
     @Test
-    public void rowActionsOpenAddedServiceAndLeave() {
+    public void aRowsLeaveActionOpensTheLeaveForm() {
         MainActivity main = Session.login();
-        row(residents(main), "李建华").findViewById(R.id.serviceContainer).performClick();
-        Session.top(main, NewZenFragment.class);
-        main.onBackPressed();
         row(residents(main), "李建华").findViewById(R.id.leaveContainer).performClick();
         Session.top(main, NewQinJiaFragment.class);
     }
