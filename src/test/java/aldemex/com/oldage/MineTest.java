@@ -181,10 +181,10 @@ public class MineTest {
     }
 
     @Test
-    public void aboutShows() {
+    public void aboutShowsTheAppsName() {
         MainActivity main = mine();
         main.findViewById(R.id.aboutView).performClick();
-        Session.top(main, AboutFragment.class);
+        assertEquals("返回\n关于我们\n养老院护理服务管理", Ui.texts(Session.top(main, AboutFragment.class).getView()));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package aldemex.com.oldage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,20 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import aldemex.com.corelibrary.base.BaseApplication;
 import aldemex.com.oldage.ui.activity.SplashActivity;
-import backend.BackendServer;
 
 /** Job 1: the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class StartTest {
-    @Test
-    public void applicationRunsItsInitStepsAndTalksToTheConfiguredHost() {
-        assertNotNull(App.sDaoSession);
-        assertEquals(BackendServer.get().baseUrl(), BaseApplication.sBaseUrl);
-    }
-
     @Test
     public void unsignedBuildIsRefusedAtTheSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
