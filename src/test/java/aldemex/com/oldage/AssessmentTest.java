@@ -56,7 +56,7 @@ public class AssessmentTest {
     @Test
     public void job28_listsSearchPageAndOpenAResidentsHistory() {
         assessmentTab();
-        RuZhuEvaluateFragment pending = await(RuZhuEvaluateFragment.class);
+        RuZhuEvaluateFragment pending = Session.waitTop(main, RuZhuEvaluateFragment.class);
         RecyclerView checkins = pending.getView().findViewById(R.id.recycler_view);
         // the check-ins that wait for their assessment, newest first; 赵永刚's was assessed
         Ui.waitFor(() -> rows(checkins) == 2);
@@ -66,7 +66,7 @@ public class AssessmentTest {
         Ui.waitFor(() -> rows(checkins) == 1 && Ui.texts(checkins).startsWith("陈国强"));
 
         main.findViewById(R.id.tv_assessments).performClick();
-        EvaluateListFragment stats = await(EvaluateListFragment.class);
+        EvaluateListFragment stats = Session.waitTop(main, EvaluateListFragment.class);
         RecyclerView list = stats.getView().findViewById(R.id.recycler_view);
         // every resident of the org, more than ten: a page of ten, the next one when scrolled to the end
         int residents = BackendServer.get().store.where("members", member -> member.get("orgId").getAsString().equals("100013")).size();
@@ -78,7 +78,7 @@ public class AssessmentTest {
         Ui.waitFor(() -> rows(list) == 1);
         row(list, "王德福").performClick();
 
-        CapabilityAssessmentFragment history = await(CapabilityAssessmentFragment.class);
+        CapabilityAssessmentFragment history = Session.waitTop(main, CapabilityAssessmentFragment.class);
         Ui.waitFor(() -> "2次评估".equals(text(history, R.id.tv_count)));
         assertEquals("在住", text(history, R.id.tv_status));
         RecyclerView saved = history.getView().findViewById(R.id.recyclerView);
@@ -93,12 +93,12 @@ public class AssessmentTest {
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         PersonalFileFragment file = openFile("赵永刚");
         file.getView().findViewById(R.id.tv_evaluate).performClick();
-        AbilityJudgeFragment tab = await(AbilityJudgeFragment.class);
+        AbilityJudgeFragment tab = Session.waitTop(main, AbilityJudgeFragment.class);
         Ui.waitFor(() -> "1次评估".equals(text(tab, R.id.tv_count)));
         assertTrue(Ui.texts(tab.getView()).contains("首次\n评估人：\n张丽\n能力等级：\n能力完好\n服务等级：\n自理"));
         // its row opens the saved assessment
         ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        NewAbilityJudgeFragment detail = await(NewAbilityJudgeFragment.class);
+        NewAbilityJudgeFragment detail = Session.waitTop(main, NewAbilityJudgeFragment.class);
         Ui.waitFor(() -> detail.mInfo != null);
         assertEquals("赵永刚/能力评估详情", detail.mInfo.getName() + "/" + text(detail, R.id.title));
     }
@@ -108,19 +108,19 @@ public class AssessmentTest {
         NewAbilityJudgeFragment form = newCheckInAssessment("徐兰英");
         assertEquals("新增能力评估", ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
         answer(DailyActivityFragment.class, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
-        assertEquals("100分(能力完好)", text(await(DailyActivityFragment.class), R.id.tabResult));
+        assertEquals("100分(能力完好)", text(Session.waitTop(main, DailyActivityFragment.class), R.id.tabResult));
         next(DailyActivityFragment.class);
         answer(SpiritStatusFragment.class, 0, 0, 0);
         next(SpiritStatusFragment.class);
         answer(NutritionStatusFragment.class, 2, 3, 2, 1, 2, 3);
-        assertEquals("14分(营养状况正常)", text(await(NutritionStatusFragment.class), R.id.tabResult));
+        assertEquals("14分(营养状况正常)", text(Session.waitTop(main, NutritionStatusFragment.class), R.id.tabResult));
         next(NutritionStatusFragment.class);
         answer(CommunicationFragment.class, 0, 0, 0, 0);
         next(CommunicationFragment.class);
         answer(SocialFragment.class, 0, 0, 0, 0, 0);
         next(SocialFragment.class);
 
-        PingGuLevelFragment level = await(PingGuLevelFragment.class);
+        PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         Ui.waitFor(() -> "能力完好".equals(text(level, R.id.pgResult)));
         assertEquals("自理", text(level, R.id.serviceResult));
         assertEquals("首次", text(level, R.id.evaluateType));
@@ -132,7 +132,7 @@ public class AssessmentTest {
 
         level.getView().findViewById(R.id.dateContainer).performClick();
         AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
-        find(dates.getWindow().getDecorView(), DatePicker.class).updateDate(2026, 11, 15);
+        Ui.find(dates.getWindow().getDecorView(), DatePicker.class).updateDate(2026, 11, 15);
         dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> "2026-12-15".equals(text(level, R.id.evaluationDate)));
         level.getView().findViewById(R.id.rightContainer).performClick();
@@ -143,7 +143,7 @@ public class AssessmentTest {
 
         level.getView().findViewById(R.id.finish).performClick();
         Ui.waitFor(() -> "完成评估".equals(Ui.toast()));
-        CapabilityAssessmentFragment history = await(CapabilityAssessmentFragment.class);
+        CapabilityAssessmentFragment history = Session.waitTop(main, CapabilityAssessmentFragment.class);
         Ui.waitFor(() -> "1次评估".equals(text(history, R.id.tv_count)));
         assertTrue(Ui.texts(history.getView()).contains("2026-12-15\n评估类型：\n首次\n评估人：\n张丽\n能力等级：\n轻度失能\n服务等级：\n介助二级"));
 
@@ -156,7 +156,7 @@ public class AssessmentTest {
         assertEquals(10, saved.getAsJsonArray("typeList").get(0).getAsJsonObject().getAsJsonArray("itemList").size());
         // the check-in is no longer waiting
         history.getView().findViewById(R.id.fl_back).performClick();
-        RecyclerView checkins = await(RuZhuEvaluateFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView checkins = Session.waitTop(main, RuZhuEvaluateFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> rows(checkins) == 1 && !Ui.texts(checkins).contains("徐兰英"));
     }
 
@@ -166,13 +166,13 @@ public class AssessmentTest {
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         PersonalFileFragment file = openFile("赵永刚");
         file.getView().findViewById(R.id.tv_evaluate).performClick();
-        AbilityJudgeFragment tab = await(AbilityJudgeFragment.class);
+        AbilityJudgeFragment tab = Session.waitTop(main, AbilityJudgeFragment.class);
         Ui.waitFor(() -> "1次评估".equals(text(tab, R.id.tv_count)));
         tab.getView().findViewById(R.id.newJudge).performClick();
-        NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
+        NewAbilityJudgeFragment form = Session.waitTop(main, NewAbilityJudgeFragment.class);
         Ui.waitFor(() -> !form.mRecords.isEmpty());
         answerAll();
-        PingGuLevelFragment level = await(PingGuLevelFragment.class);
+        PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         Ui.waitFor(() -> "能力完好".equals(text(level, R.id.pgResult)));
         // not the first one: 定期 or 即时
         assertEquals("定期", text(level, R.id.evaluateType));
@@ -195,19 +195,19 @@ public class AssessmentTest {
     public void job30_aSavedAssessmentOpensReadOnlyWithItsResult() {
         assessmentTab();
         main.findViewById(R.id.tv_assessments).performClick();
-        RecyclerView list = await(EvaluateListFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = Session.waitTop(main, EvaluateListFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> rows(list) == 10);
         row(list, "张秀兰").performClick();
-        CapabilityAssessmentFragment history = await(CapabilityAssessmentFragment.class);
+        CapabilityAssessmentFragment history = Session.waitTop(main, CapabilityAssessmentFragment.class);
         RecyclerView saved = history.getView().findViewById(R.id.recyclerView);
         Ui.waitFor(() -> rows(saved) == 1);
         saved.getChildAt(0).performClick();
 
-        NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
+        NewAbilityJudgeFragment form = Session.waitTop(main, NewAbilityJudgeFragment.class);
         // the service levels too, which the level page is handed
         Ui.waitFor(() -> form.mInfo != null && !form.mRecords.isEmpty());
         assertEquals("能力评估详情", ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
-        DailyActivityFragment daily = await(DailyActivityFragment.class);
+        DailyActivityFragment daily = Session.waitTop(main, DailyActivityFragment.class);
         assertEquals(View.GONE, daily.getView().findViewById(R.id.submitContainer).getVisibility());
         ExpandableListView items = daily.getView().findViewById(R.id.listView);
         // the saved answers are shown and can't be changed
@@ -217,7 +217,7 @@ public class AssessmentTest {
         assertEquals(1, checkedOf(items, 7));
 
         daily.getView().findViewById(R.id.check).performClick();
-        PingGuLevelFragment level = await(PingGuLevelFragment.class);
+        PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         Ui.waitFor(() -> "张秀兰".equals(text(level, R.id.name)));
         assertEquals("中度失能", text(level, R.id.pgResult));
         assertEquals("介护", text(level, R.id.serviceResult));
@@ -237,12 +237,12 @@ public class AssessmentTest {
     public void eachSectionWantsAllItsAnswersButNutritionOneLess() {
         newCheckInAssessment("陈国强");
         answer(DailyActivityFragment.class, 0, 0, 0, 0, 0, 0, 0, 0, 1);
-        assertEquals("85分", text(await(DailyActivityFragment.class), R.id.tabResult));
+        assertEquals("85分", text(Session.waitTop(main, DailyActivityFragment.class), R.id.tabResult));
         next(DailyActivityFragment.class);
         assertEquals("请完成全部选项！", Ui.toast());
-        await(DailyActivityFragment.class);
+        Session.waitTop(main, DailyActivityFragment.class);
         answer(DailyActivityFragment.class, -1, -1, -1, -1, -1, -1, -1, -1, -1, 1);
-        assertEquals("90分(轻度受损)", text(await(DailyActivityFragment.class), R.id.tabResult));
+        assertEquals("90分(轻度受损)", text(Session.waitTop(main, DailyActivityFragment.class), R.id.tabResult));
         next(DailyActivityFragment.class);
 
         next(SpiritStatusFragment.class);
@@ -255,18 +255,18 @@ public class AssessmentTest {
         next(NutritionStatusFragment.class);
         assertEquals("请完成全部选项！", Ui.toast());
         answer(NutritionStatusFragment.class, -1, -1, -1, -1, -1, -1, 1);
-        assertEquals("14分(营养状况正常)", text(await(NutritionStatusFragment.class), R.id.tabResult));
+        assertEquals("14分(营养状况正常)", text(Session.waitTop(main, NutritionStatusFragment.class), R.id.tabResult));
         answer(NutritionStatusFragment.class, -1, -1, -1, -1, -1, 1);
-        assertEquals("12分(营养状况正常)", text(await(NutritionStatusFragment.class), R.id.tabResult));
+        assertEquals("12分(营养状况正常)", text(Session.waitTop(main, NutritionStatusFragment.class), R.id.tabResult));
         next(NutritionStatusFragment.class);
-        await(CommunicationFragment.class);
+        Session.waitTop(main, CommunicationFragment.class);
     }
 
     @Test
     public void specialBehavioursRaiseTheLevel() {
         newCheckInAssessment("陈国强");
         answerAll();
-        PingGuLevelFragment level = await(PingGuLevelFragment.class);
+        PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         Ui.waitFor(() -> "能力完好".equals(text(level, R.id.pgResult)));
 
         View page = level.getView();
@@ -291,7 +291,7 @@ public class AssessmentTest {
         ((ViewGroup) form.getView().findViewById(R.id.tab_layout)).getChildAt(4).performClick();
         answer(SocialFragment.class, 0, 0, 0, 0, 0);
         next(SocialFragment.class);
-        PingGuLevelFragment level = await(PingGuLevelFragment.class);
+        PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         assertEquals("0", text(level, R.id.score5));
         assertEquals("", text(level, R.id.pgResult));
         level.getView().findViewById(R.id.finish).performClick();
@@ -324,22 +324,22 @@ public class AssessmentTest {
     /** From the 入住评估 list: the resident's history (none yet) and its 新增评估 form, loaded. */
     private NewAbilityJudgeFragment newCheckInAssessment(String name) {
         assessmentTab();
-        RecyclerView checkins = await(RuZhuEvaluateFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView checkins = Session.waitTop(main, RuZhuEvaluateFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> Ui.texts(checkins).contains(name));
         row(checkins, name).performClick();
-        CapabilityAssessmentFragment history = await(CapabilityAssessmentFragment.class);
+        CapabilityAssessmentFragment history = Session.waitTop(main, CapabilityAssessmentFragment.class);
         Ui.waitFor(() -> "新增评估".equals(text(history, R.id.newJudge)));
         assertEquals(View.VISIBLE, history.getView().findViewById(R.id.no_data).getVisibility());
         history.getView().findViewById(R.id.newJudge).performClick();
-        NewAbilityJudgeFragment form = await(NewAbilityJudgeFragment.class);
-        await(DailyActivityFragment.class);
+        NewAbilityJudgeFragment form = Session.waitTop(main, NewAbilityJudgeFragment.class);
+        Session.waitTop(main, DailyActivityFragment.class);
         Ui.waitFor(() -> !form.mRecords.isEmpty());
         return form;
     }
 
     /** Taps one option per item of the shown section (-1: leaves that item). */
     private void answer(Class<? extends Fragment> section, int... options) {
-        ExpandableListView items = await(section).getView().findViewById(R.id.listView);
+        ExpandableListView items = Session.waitTop(main, section).getView().findViewById(R.id.listView);
         for (int item = 0; item < options.length; item++) {
             if (options[item] >= 0) {
                 int flat = items.getFlatListPosition(ExpandableListView.getPackedPositionForChild(item, options[item]));
@@ -349,15 +349,15 @@ public class AssessmentTest {
     }
 
     private void next(Class<? extends Fragment> section) {
-        await(section).getView().findViewById(R.id.next).performClick();
+        Session.waitTop(main, section).getView().findViewById(R.id.next).performClick();
         Ui.waitFor(() -> true);
     }
 
     private PersonalFileFragment openFile(String name) {
-        RecyclerView residents = await(ZaiZhuFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView residents = Session.waitTop(main, ZaiZhuFragment.class).getView().findViewById(R.id.recyclerView);
         Ui.waitFor(() -> Ui.texts(residents).contains(name));
         row(residents, name).findViewById(R.id.PersonalInfoContainer).performClick();
-        PersonalFileFragment file = await(PersonalFileFragment.class);
+        PersonalFileFragment file = Session.waitTop(main, PersonalFileFragment.class);
         Ui.waitFor(() -> file.getInfo() != null);
         return file;
     }
@@ -368,18 +368,6 @@ public class AssessmentTest {
     }
 
     // ---- reading the screen ----
-
-    private <T extends Fragment> T await(Class<T> type) {
-        Ui.waitFor(() -> {
-            try {
-                Session.top(main, type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return Session.top(main, type);
-    }
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
@@ -414,20 +402,5 @@ public class AssessmentTest {
             }
         }
         return -1;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

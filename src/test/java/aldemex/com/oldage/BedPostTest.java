@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -176,10 +175,10 @@ public class BedPostTest {
         MainActivity main = Session.login();
         openPosts(main).findViewById(R.id.rl_camera).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍摄
-        View camera = waitTop(main, PhotoVideoFragment.class).getView();
+        View camera = Session.waitTop(main, PhotoVideoFragment.class).getView();
         assertTrue(Ui.texts(camera).contains("轻触拍照,长按摄像"));
         Ui.find(camera, "拍照").performLongClick();
-        View form = waitTop(main, PreparePublishFragment.class).getView();
+        View form = Session.waitTop(main, PreparePublishFragment.class).getView();
         Ui.waitFor(() -> "同步视频".equals(text(form, R.id.tv_sync)));
         assertEquals(View.VISIBLE, form.findViewById(R.id.videoPlayer).getVisibility());
         chooseElder(main, form, "张秀兰");
@@ -217,7 +216,7 @@ public class BedPostTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否确定取消发布", text(confirm.getWindow().getDecorView(), R.id.zx_content));
         confirm.findViewById(R.id.zx_right).performClick();
-        waitTop(main, PublishListFragment.class);
+        Session.waitTop(main, PublishListFragment.class);
         assertEquals(12, BackendServer.get().store.table("dynamics").size());
     }
 
@@ -225,14 +224,14 @@ public class BedPostTest {
 
     private static View openBoard(MainActivity main) {
         shortcut(main, "床态查询");
-        View board = waitTop(main, BedStateQueryFragment.class).getView();
+        View board = Session.waitTop(main, BedStateQueryFragment.class).getView();
         Ui.waitFor(() -> ((RecyclerView) board.findViewById(R.id.recyclerView)).getChildCount() > 0);
         return board;
     }
 
     private static View openPosts(MainActivity main) {
         shortcut(main, "长者风采");
-        View posts = waitTop(main, PublishListFragment.class).getView();
+        View posts = Session.waitTop(main, PublishListFragment.class).getView();
         Ui.waitFor(() -> ((RecyclerView) posts.findViewById(R.id.recyclerView)).getChildCount() > 0
                 || posts.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         return posts;
@@ -258,14 +257,14 @@ public class BedPostTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        PreparePublishFragment prepare = waitTop(main, PreparePublishFragment.class);
+        PreparePublishFragment prepare = Session.waitTop(main, PreparePublishFragment.class);
         Ui.waitFor(() -> ((GridView) prepare.getView().findViewById(R.id.gridView)).getChildCount() == 2);
         return prepare;
     }
 
     private static void chooseElder(MainActivity main, View form, String name) {
         form.findViewById(R.id.rl_select_older).performClick();
-        View select = waitTop(main, OlderSelectFragment.class).getView();
+        View select = Session.waitTop(main, OlderSelectFragment.class).getView();
         Ui.waitFor(() -> Ui.find(select, name) != null);
         Ui.click(select, name);
         Ui.waitFor(() -> name.equals(text(form, R.id.select_older)));
@@ -274,7 +273,7 @@ public class BedPostTest {
     private static void publish(MainActivity main, View form) {
         form.findViewById(R.id.publish).performClick();
         Ui.waitFor(() -> "发布成功".equals(Ui.toast()));
-        waitTop(main, PublishListFragment.class);
+        Session.waitTop(main, PublishListFragment.class);
     }
 
     /** The post just stored, when there are that many now. */
@@ -290,18 +289,6 @@ public class BedPostTest {
         try (InputStream in = new URL(base.substring(0, base.length() - BackendServer.PREFIX.length()) + path).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** The fragment once it is shown on top. */
-    private static <T extends Fragment> T waitTop(MainActivity main, Class<T> type) {
-        Ui.waitFor(() -> {
-            try {
-                return Session.top(main, type) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return Session.top(main, type);
     }
 
     /** Waits for the board to show those rooms (the reply comes on another thread), else fails showing what it shows. */

@@ -113,7 +113,7 @@ public class CareTest {
         dialog = tap(list, 3);                                              // 4 time of day
         dialog.findViewById(R.id.result).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker time = find(picker.getWindow().getDecorView(), TimePicker.class);
+        TimePicker time = Ui.find(picker.getWindow().getDecorView(), TimePicker.class);
         time.setHour(14);
         time.setMinute(30);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -192,7 +192,7 @@ public class CareTest {
         Ui.waitFor(() -> special.findViewById(R.id.tv_null).getVisibility() == View.VISIBLE);
 
         special.findViewById(R.id.add_new_care).performClick();
-        Ui.waitFor(() -> isShown(JiaoBanRemarkFragment.class));
+        Session.waitTop(main, JiaoBanRemarkFragment.class);
         View remark = Session.top(main, JiaoBanRemarkFragment.class).getView();
         assertEquals("新增特殊照护", ((TextView) remark.findViewById(R.id.title)).getText().toString());
         ((EditText) remark.findViewById(R.id.message)).setText("夜间");
@@ -205,7 +205,7 @@ public class CareTest {
         assertEquals("6/100", ((TextView) remark.findViewById(R.id.limitNumber)).getText().toString());
         remark.findViewById(R.id.tv_save).performClick();
 
-        Ui.waitFor(() -> !isShown(JiaoBanRemarkFragment.class));
+        Ui.waitFor(() -> !Session.shown(main, JiaoBanRemarkFragment.class));
         RecyclerView notes = Session.top(main, SpecialZhoHuFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> notes.getChildCount() == 1);
         assertTrue(Ui.texts(notes).contains("夜间起夜两次\n实施时间: "));
@@ -213,14 +213,14 @@ public class CareTest {
         assertEquals(View.VISIBLE, notes.getChildAt(0).findViewById(R.id.checkoutContainer).getVisibility());
 
         notes.getChildAt(0).performClick();
-        Ui.waitFor(() -> isShown(CheckProjectFragment.class));
+        Session.waitTop(main, CheckProjectFragment.class);
         View check = Session.top(main, CheckProjectFragment.class).getView();
         Ui.waitFor(() -> ((TextView) check.findViewById(R.id.date)).getText().toString().equals(TODAY));
         assertEquals("张丽", ((TextView) check.findViewById(R.id.recorder)).getText().toString());
         assertEquals("夜间起夜两次", ((TextView) check.findViewById(R.id.et_content)).getText().toString());
         check.findViewById(R.id.check).performClick();
 
-        Ui.waitFor(() -> !isShown(CheckProjectFragment.class));
+        Ui.waitFor(() -> !Session.shown(main, CheckProjectFragment.class));
         Ui.waitFor(() -> Ui.texts(notes).contains("检查人:张丽"));
         assertFalse(notes.getChildAt(0).findViewById(R.id.checkoutContainer).isShown());
         JsonObject note = BackendServer.get().store.where("careRecords", r -> r.get("result").getAsString().equals("夜间起夜两次")).get(0);
@@ -231,7 +231,7 @@ public class CareTest {
     public void job36_anyResidentsCareRecordsAreReadOnlyByDate() {
         View care = careTab("zhangli", "123456");
         care.findViewById(R.id.zhaohu).performClick();
-        Ui.waitFor(() -> isShown(ZhaoHuRecordFragment.class));
+        Session.waitTop(main, ZhaoHuRecordFragment.class);
         View records = Session.top(main, ZhaoHuRecordFragment.class).getView();
         RecyclerView residents = records.findViewById(R.id.recycler_view);
         Ui.waitFor(() -> residents.getAdapter() != null && ((BaseQuickAdapter<?, ?>) residents.getAdapter()).getData().size() == 8);
@@ -240,7 +240,7 @@ public class CareTest {
         Ui.waitFor(() -> names(residents, R.id.tv_name).equals(Arrays.asList("赵永刚")));
         residents.getChildAt(0).performClick();
 
-        Ui.waitFor(() -> isShown(BasicZhaoHuFragment.class));
+        Session.waitTop(main, BasicZhaoHuFragment.class);
         RecyclerView list = Session.top(main, BasicZhaoHuFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> list.getChildCount() > 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.right_arrow).getVisibility());
@@ -251,11 +251,11 @@ public class CareTest {
         assertEquals(View.GONE, Session.top(main, SpecialZhoHuFragment.class).getView().findViewById(R.id.add_new_care).getVisibility());
 
         main.onBackPressed();
-        Ui.waitFor(() -> !isShown(ZhaoHuFragment.class));
+        Ui.waitFor(() -> !Session.shown(main, ZhaoHuFragment.class));
         ((EditText) records.findViewById(R.id.searchInput)).setText("李建华");
         Ui.waitFor(() -> names(residents, R.id.tv_name).equals(Arrays.asList("李建华")));
         residents.getChildAt(0).performClick();
-        Ui.waitFor(() -> isShown(BasicZhaoHuFragment.class));
+        Session.waitTop(main, BasicZhaoHuFragment.class);
         RecyclerView basic = Session.top(main, BasicZhaoHuFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> basic.getChildCount() > 0);
         pickDay(PAST);
@@ -274,7 +274,7 @@ public class CareTest {
     private View careTab(String account, String password) {
         main = Session.login(account, password);
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(3).performClick();
-        Ui.waitFor(() -> isShown(CareFragment.class));
+        Session.waitTop(main, CareFragment.class);
         return Session.top(main, CareFragment.class).getView();
     }
 
@@ -283,7 +283,7 @@ public class CareTest {
         RecyclerView elders = careTab("zhangli", "123456").findViewById(R.id.recycler_view);
         Ui.waitFor(() -> elders.getChildCount() == 3);
         elders.getChildAt(position).performClick();
-        Ui.waitFor(() -> isShown(BasicZhaoHuFragment.class));
+        Session.waitTop(main, BasicZhaoHuFragment.class);
         RecyclerView list = Session.top(main, BasicZhaoHuFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7 && list.getChildCount() > 0);
         return list;
@@ -294,7 +294,7 @@ public class CareTest {
         Session.top(main, ZhaoHuFragment.class).getView().findViewById(R.id.choose_day).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         String[] ymd = day.split("-");
-        find(picker.getWindow().getDecorView(), DatePicker.class)
+        Ui.find(picker.getWindow().getDecorView(), DatePicker.class)
                 .updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> true);
@@ -317,14 +317,6 @@ public class CareTest {
     }
 
     // ---- reading the screens ----
-
-    private boolean isShown(Class<? extends android.support.v4.app.Fragment> type) {
-        try {
-            return Session.top(main, type).isResumed();
-        } catch (AssertionError notShown) {
-            return false;
-        }
-    }
 
     /** The row at that position, scrolled into view. */
     private static View row(RecyclerView list, int position) {
@@ -366,21 +358,6 @@ public class CareTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject basicRecord(String careId) {

@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,7 +319,7 @@ public class ConsultationTest {
         Ui.waitFor(() -> true);
         Ui.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Ui.waitFor(() -> names(rows).size() == 10 && !names(rows).contains("杨女士"));
-        assertFalse(shown(main, WebViewFragment.class));
+        assertFalse(Session.shown(main, WebViewFragment.class));
         assertTrue(BackendServer.get().store.where("advisories", Store.eq("id", "3006")).isEmpty());
         assertEquals("陈先生", first(rows));
     }
@@ -371,17 +370,8 @@ public class ConsultationTest {
     /** zhangli's main screen once the home has its permissions and consultations. */
     private static MainActivity login() {
         MainActivity main = Session.login();
-        Ui.waitFor(() -> App.getInstance().getmPermissionMap() != null && shown(main, ZiXunFragment.class));
+        Ui.waitFor(() -> App.getInstance().getmPermissionMap() != null && Session.shown(main, ZiXunFragment.class));
         return main;
-    }
-
-    private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
-        try {
-            Session.top(main, type);
-            return true;
-        } catch (AssertionError notYet) {
-            return false;
-        }
     }
 
     private static View openSearch(MainActivity main) {

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -347,14 +346,7 @@ public class LeaveServiceTest {
 
     /** The view of the fragment of that class once it is shown on top. */
     private View top(Class<? extends Fragment> type) {
-        Ui.waitFor(() -> {
-            try {
-                return Session.top(main, type) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return Session.top(main, type).getView();
+        return Session.waitTop(main, type).getView();
     }
 
     /** Opens the leave of that row and waits until its detail shows the text. */
@@ -425,8 +417,8 @@ public class LeaveServiceTest {
     private static void pickTime(View form, int rowId, int year, int month, int day, int hour, int minute) {
         form.findViewById(rowId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), DatePicker.class, null).updateDate(year, month - 1, day);
-        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class, null);
+        Ui.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+        TimePicker time = Ui.find(dialog.getWindow().getDecorView(), TimePicker.class);
         time.setHour(hour);
         time.setMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -467,7 +459,7 @@ public class LeaveServiceTest {
         anchor.performClick();
         Ui.waitFor(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing() && find(popup.getContentView(), TextView.class, item) != null;
+            return popup != null && popup.isShowing() && Ui.find(popup.getContentView(), item) != null;
         });
         Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
     }
@@ -493,7 +485,7 @@ public class LeaveServiceTest {
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            if (find(row, TextView.class, text) != null) {
+            if (Ui.find(row, text) != null) {
                 return row;
             }
         }
@@ -538,22 +530,5 @@ public class LeaveServiceTest {
             sb.append(sb.length() > 1 ? ", " : "").append(key).append('=').append(Store.str(row, key));
         }
         assertEquals(expected, sb.append('}').toString());
-    }
-
-    /** The first visible view under v that is of the type and, for a TextView, shows the text (any text when null). */
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

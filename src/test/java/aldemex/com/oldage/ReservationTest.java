@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -162,7 +161,7 @@ public class ReservationTest {
         assertEquals("file:///android_asset/dist/index.html#/reserveOldAdd", shadowOf(web).getLastLoadedUrl());
         page(() -> js.saveReserveInfo(form(null, 5061, "1号楼203室1床", false, 3800)));
         RecyclerView list = book.findViewById(R.id.book_list_recycler_view);
-        Ui.waitFor(() -> shown(main, BookFragment.class) && names(list).contains("林秀英"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && names(list).contains("林秀英"));
 
         JsonObject stored = reservation("林秀英");
         assertEquals(2, stored.get("reserveStatus").getAsInt());
@@ -203,7 +202,7 @@ public class ReservationTest {
         pick("环境不好");
         loaded(detail, "getReasonResult({\"reasonName\":\"环境不好\",\"reasonId\":\"3\"})");
         page(() -> js2.cancelReserve("{\"id\":4001,\"refundDate\":\"2026-12-01\",\"reasonId\":\"3\",\"refund\":\"800\",\"remark\":\"不来了\"}"));
-        Ui.waitFor(() -> shown(main, BookFragment.class) && row(list, "林秀英") != null && Ui.texts(row(list, "林秀英")).contains("已退订"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && row(list, "林秀英") != null && Ui.texts(row(list, "林秀英")).contains("已退订"));
         JsonObject cancelled = reservation("林秀英");
         assertEquals(3, cancelled.get("reason").getAsInt());
         assertEquals("800", cancelled.get("refund").getAsString());
@@ -260,7 +259,7 @@ public class ReservationTest {
         tapBed(main, "302", "1");
         loaded(web, "getBedResult({\"bed\":\"1号楼302室1床\",\"bedId\":5081,\"bedFee\":5000})");
         page(() -> js.saveReserveInfo(form(null, 5081, "1号楼302室1床", true, 5000)));
-        Ui.waitFor(() -> shown(main, BookFragment.class) && names(book.findViewById(R.id.book_list_recycler_view)).contains("林秀英"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && names(book.findViewById(R.id.book_list_recycler_view)).contains("林秀英"));
         assertEquals(1, reservation("林秀英").get("blockRoom").getAsInt());
     }
 
@@ -334,18 +333,10 @@ public class ReservationTest {
 
     private static WebView loadedPage(MainActivity main, String route) {
         WebView[] web = new WebView[1];
-        Ui.waitFor(() -> shown(main, WebViewFragment.class)
-                && (web[0] = find(Session.top(main, WebViewFragment.class).getView(), WebView.class)) != null
+        Ui.waitFor(() -> Session.shown(main, WebViewFragment.class)
+                && (web[0] = Ui.find(Session.top(main, WebViewFragment.class).getView(), WebView.class)) != null
                 && ("file:///android_asset/dist/index.html" + route).equals(shadowOf(web[0]).getLastLoadedUrl()));
         return web[0];
-    }
-
-    private static boolean shown(MainActivity main, Class<? extends android.support.v4.app.Fragment> type) {
-        try {
-            return Session.top(main, type) != null;
-        } catch (AssertionError notYet) {
-            return false;
-        }
     }
 
     private static WebViewFragment.JSInteraction bridge(WebView web) {
@@ -402,7 +393,7 @@ public class ReservationTest {
         if (dialog instanceof DatePickerDialog) {
             ((DatePickerDialog) dialog).updateDate(year, month - 1, day);
         } else {
-            find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+            Ui.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> true);
@@ -436,7 +427,7 @@ public class ReservationTest {
         for (int i = 0; i < rooms.getChildCount() - 1; i++) {
             TextView title = rooms.getChildAt(i).findViewById(R.id.tv_title_parent);
             if (title != null && room.equals(title.getText().toString())) {
-                GridView grid = find(rooms.getChildAt(i + 1), GridView.class);
+                GridView grid = Ui.find(rooms.getChildAt(i + 1), GridView.class);
                 for (int j = 0; j < grid.getChildCount(); j++) {
                     View cell = grid.getChildAt(j);
                     if (number.equals(((TextView) cell.findViewById(R.id.bed_address)).getText().toString())) {
@@ -466,21 +457,6 @@ public class ReservationTest {
             TextView shown = list.getChildAt(i).findViewById(R.id.name);
             if (shown != null && name.equals(shown.getText().toString())) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

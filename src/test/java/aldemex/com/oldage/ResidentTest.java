@@ -21,7 +21,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import aldemex.com.corelibrary.manager.FolderManager;
 import aldemex.com.oldage.adapter.ZaiZhuListAdapter;
@@ -210,7 +208,7 @@ public class ResidentTest {
         assertTrue(fields(cards.get(1).getAsJsonObject(), "type", "url").startsWith("side | /upload/"));
 
         click(page, R.id.photoResultFront);
-        View picture = shown(main, ViewPictureFragment.class).getView();
+        View picture = Session.waitTop(main, ViewPictureFragment.class).getView();
         assertEquals("1/1", text(picture, R.id.tv_indicator));
     }
 
@@ -228,7 +226,7 @@ public class ResidentTest {
         choose("是");
         click(page, R.id.et_economic_sources);
         AlertDialog multi = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = (ListView) find(multi.getWindow().getDecorView(), v -> v instanceof ListView);
+        ListView options = Ui.find(multi.getWindow().getDecorView(), ListView.class);
         assertEquals(View.VISIBLE, options.getVisibility());
         assertTrue(options.isItemChecked(0));
         options.performItemClick(options.getChildAt(3), 3, 3);
@@ -258,7 +256,7 @@ public class ResidentTest {
         tap(main, ProvinceListFragment.class, "广东省");
         tap(main, CityListFragment.class, "深圳市");
         tap(main, AreaListFragment.class, "南山区");
-        shown(main, AgentInfoFragment.class);
+        Session.waitTop(main, AgentInfoFragment.class);
         assertTrue(Ui.texts(page).contains("广东省深圳市南山区"));
         edit(page, R.id.et_address).setText("科技园1号");
         click(page, R.id.tv_save);
@@ -294,7 +292,7 @@ public class ResidentTest {
         Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
         click(page, R.id.add_contact);
-        View form = shown(main, AddOrEditContactFragment.class).getView();
+        View form = Session.waitTop(main, AddOrEditContactFragment.class).getView();
         assertEquals("新增联系人", text(form, R.id.tv_title));
         edit(form, R.id.et_name).setText("王小红");
         edit(form, R.id.et_phone).setText("13612345678");
@@ -302,28 +300,28 @@ public class ResidentTest {
         choose("否");
         click(form, R.id.fl_save);
         Ui.waitFor(() -> "新增成功".equals(Ui.toast()));
-        shown(main, ContactsInfoFragment.class);
+        Session.waitTop(main, ContactsInfoFragment.class);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("1002 | 2",
                 fields(contact("王小红"), "memberId", "fosterCare"));
 
         // 王建丽 becomes the guardian: her stored details fill every required field
         contactRow(list, "王建丽").findViewById(R.id.tv_edit).performClick();
-        form = shown(main, AddOrEditContactFragment.class).getView();
+        form = Session.waitTop(main, AddOrEditContactFragment.class).getView();
         assertEquals("修改联系人", text(form, R.id.tv_title));
         edit(form, R.id.et_phone).setText("13600009999");
         click(form, R.id.et_fosterCare);
         choose("是");
         click(form, R.id.fl_save);
         Ui.waitFor(() -> "修改成功".equals(Ui.toast()));
-        shown(main, ContactsInfoFragment.class);
+        Session.waitTop(main, ContactsInfoFragment.class);
         assertTrue(Ui.texts(contactRow(list, "王建丽")).contains("13600009999"));
         assertEquals("13600009999 | 1", fields(contact("王建丽"), "phone", "fosterCare"));
 
         contactRow(list, "王晓明").findViewById(R.id.tv_edit).performClick();
-        shown(main, AddOrEditContactFragment.class).getView().findViewById(R.id.del_contact).performClick();
+        Session.waitTop(main, AddOrEditContactFragment.class).getView().findViewById(R.id.del_contact).performClick();
         Ui.waitFor(() -> "删除成功".equals(Ui.toast()));
-        shown(main, ContactsInfoFragment.class);
+        Session.waitTop(main, ContactsInfoFragment.class);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(BackendServer.get().store.where("memberContacts",
                 row -> Store.str(row, "name").equals("王晓明")).isEmpty());
@@ -334,7 +332,7 @@ public class ResidentTest {
         MainActivity main = Session.login();
         openFile(main, "王德福", PersonalInfoFragment.class);
         swipeTo(main, 4, ContactsInfoFragment.class).getView().findViewById(R.id.add_contact).performClick();
-        View form = shown(main, AddOrEditContactFragment.class).getView();
+        View form = Session.waitTop(main, AddOrEditContactFragment.class).getView();
         save(form, "联系人姓名不能为空");
         edit(form, R.id.et_name).setText("王小红");
         save(form, "请输入手机号");
@@ -358,7 +356,7 @@ public class ResidentTest {
         tap(main, ProvinceListFragment.class, "北京市");
         tap(main, CityListFragment.class, "北京市");
         tap(main, AreaListFragment.class, "海淀区");
-        shown(main, AddOrEditContactFragment.class);
+        Session.waitTop(main, AddOrEditContactFragment.class);
         save(form, "请输入详细地址");
         edit(form, R.id.et_address).setText("中关村1号");
         save(form, "证件号码不能为空");
@@ -383,9 +381,9 @@ public class ResidentTest {
         ((EditText) tab.findViewById(R.id.searchInput)).setText("何振华");
         Ui.waitFor(() -> names(list).equals(Arrays.asList("何振华")));
         row(list, "何振华").findViewById(R.id.PersonalInfoContainer).performClick();
-        shown(main, PersonalInfoFragment.class);
+        Session.waitTop(main, PersonalInfoFragment.class);
         Ui.click(main, "支付管理");
-        ExpandableListView plans = shown(main, PayFragment.class).getView().findViewById(R.id.listView);
+        ExpandableListView plans = Session.waitTop(main, PayFragment.class).getView().findViewById(R.id.listView);
         Ui.waitFor(() -> Ui.texts(plans).contains("押金"));
         // three subjects, every group open; the second nursing fee is listed under the first
         assertEquals(3, plans.getExpandableListAdapter().getGroupCount());
@@ -409,32 +407,20 @@ public class ResidentTest {
     /** Opens the resident's file from the 在住 tab and returns its page of the class once it shows. */
     private static <T extends Fragment> T openFile(MainActivity main, String name, Class<T> page) {
         row(residents(main), name).findViewById(R.id.PersonalInfoContainer).performClick();
-        return shown(main, page);
-    }
-
-    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        Ui.waitFor(() -> {
-            try {
-                Session.top(main, type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return Session.top(main, type);
+        return Session.waitTop(main, page);
     }
 
     /** Taps the entry of a pick list once the list shows it. */
     private static void tap(MainActivity main, Class<? extends Fragment> list, String text) {
-        View view = shown(main, list).getView();
-        Ui.waitFor(() -> find(view, showing(text)) != null);
+        View view = Session.waitTop(main, list).getView();
+        Ui.waitFor(() -> Ui.find(view, text) != null);
         Ui.click(main, text);
     }
 
     /** Swipes the file's pager of the shown tab to the page. */
     private static <T extends Fragment> T swipeTo(MainActivity main, int page, Class<T> type) {
         ((ViewPager) Session.top(main, BasicInfoFragment.class).getView().findViewById(R.id.vp)).setCurrentItem(page);
-        return shown(main, type);
+        return Session.waitTop(main, type);
     }
 
     /** A small picture written to the file, as a camera or the gallery leaves one. */
@@ -532,8 +518,8 @@ public class ResidentTest {
     /** Taps the entry of the open drop-down list. */
     private static void pick(String text) {
         Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && find(popup(), showing(text)) != null);
-        View view = find(popup(), showing(text));
+                && Ui.find(popup(), text) != null);
+        View view = Ui.find(popup(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -543,26 +529,5 @@ public class ResidentTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static Predicate<View> showing(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
-    }
-
-    /** The first shown view under v that passes the test. */
-    private static View find(View v, Predicate<View> test) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (test.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -316,29 +315,20 @@ public class ScheduleTest {
         dayView(calendar, day).performClick();
     }
 
-    private static View dayView(View v, CalendarDay day) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getClass().getSimpleName().equals("DayView")) {
+    private static View dayView(View calendar, CalendarDay day) {
+        return Ui.find(calendar, View.class, v -> {
+            if (!v.getClass().getSimpleName().equals("DayView")) {
+                return false;
+            }
             try {
                 // the day cells are package-private to the calendar library: their date is read reflectively
                 java.lang.reflect.Method date = v.getClass().getMethod("getDate");
                 date.setAccessible(true);
-                return day.equals(date.invoke(v)) ? v : null;
+                return day.equals(date.invoke(v));
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = dayView(((ViewGroup) v).getChildAt(i), day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        });
     }
 
     private static JsonObject last(String table) {

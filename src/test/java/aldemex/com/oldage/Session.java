@@ -51,6 +51,18 @@ public final class Session {
         return found;
     }
 
+    /** Whether the fragment of that class is shown on top and resumed (for waits that combine it with more). */
+    public static boolean shown(android.support.v4.app.FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment found = find(activity.getSupportFragmentManager(), type);
+        return found != null && found.isResumed();
+    }
+
+    /** The fragment of that class once it is shown on top and resumed: screens open after replies that come on other threads. */
+    public static <T extends Fragment> T waitTop(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        Ui.waitFor(() -> shown(activity, type));
+        return top(activity, type);
+    }
+
     private static <T extends Fragment> T find(android.support.v4.app.FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (f.isHidden() || f.getView() == null || f.getView().getVisibility() != View.VISIBLE) {

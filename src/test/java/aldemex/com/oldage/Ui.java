@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Shared test helpers: waiting for the main looper, the latest toast, the visible view tree, a screenshot. */
 public final class Ui {
@@ -87,6 +88,28 @@ public final class Ui {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible view under v of the type (e.g. a picker inside a dialog); null when none is. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        return find(v, type, found -> true);
+    }
+
+    /** The first visible view under v of the type that passes the test; null when none does. */
+    public static <T extends View> T find(View v, Class<T> type, Predicate<? super T> test) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v) && test.test(type.cast(v))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type, test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
