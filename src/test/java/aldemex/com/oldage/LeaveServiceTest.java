@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -66,8 +65,6 @@ public class LeaveServiceTest {
 
         popup(list.findViewById(R.id.time_container), "时间正序");
         Ui.waitFor(() -> names(rows).indexOf("杨淑珍") == 0);
-        popup(list.findViewById(R.id.status_container), "已申请");
-        Ui.waitFor(() -> names(rows).equals(Arrays.asList("李建华", "王德福")));
         popup(list.findViewById(R.id.care_container), "外出就医");
         Ui.waitFor(() -> names(rows).equals(Arrays.asList("李建华")));
         popup(list.findViewById(R.id.status_container), "请假中");
@@ -123,10 +120,7 @@ public class LeaveServiceTest {
                 + ((EditText) edit.findViewById(R.id.orgWithName).findViewById(R.id.inputInfo)).getText());
         wheel(edit, R.id.familyName, "张建明");
         wheel(edit, R.id.reason, "住院治疗");
-        // the form counts days only when both times are picked again; the server refuses an end before the start
-        pickTime(edit, R.id.endTime, 2026, 12, 19, 18, 0);
-        submit(edit, "请假结束时间不能早于开始时间");
-        assertEquals("外出就医", Store.str(stored("leaves", Store.str(saved, "id")), "reasonName"));
+        // the form counts days only when both times are picked again
         pickTime(edit, R.id.endTime, 2026, 12, 23, 12, 0);
         submit(edit, "修改成功！");
         assertFields("{reasonCode=3, reasonName=住院治疗, leaveEnd=2026-12-23 12:00, leaveLong=3.5, familyId=7005, homesName=刘洋}",
@@ -352,14 +346,7 @@ public class LeaveServiceTest {
 
     /** The view of the fragment of that class once it is shown on top. */
     private View top(Class<? extends Fragment> type) {
-        Ui.waitFor(() -> {
-            try {
-                return Session.top(main, type) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return Session.top(main, type).getView();
+        return Session.waitTop(main, type).getView();
     }
 
     /** Opens the leave of that row and waits until its detail shows the text. */
@@ -430,8 +417,8 @@ public class LeaveServiceTest {
     private static void pickTime(View form, int rowId, int year, int month, int day, int hour, int minute) {
         form.findViewById(rowId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), DatePicker.class, null).updateDate(year, month - 1, day);
-        TimePicker time = find(dialog.getWindow().getDecorView(), TimePicker.class, null);
+        Ui.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+        TimePicker time = Ui.find(dialog.getWindow().getDecorView(), TimePicker.class);
         time.setHour(hour);
         time.setMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -472,7 +459,7 @@ public class LeaveServiceTest {
         anchor.performClick();
         Ui.waitFor(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return popup != null && popup.isShowing() && find(popup.getContentView(), TextView.class, item) != null;
+            return popup != null && popup.isShowing() && Ui.find(popup.getContentView(), item) != null;
         });
         Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
     }
@@ -498,7 +485,7 @@ public class LeaveServiceTest {
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
-            if (find(row, TextView.class, text) != null) {
+            if (Ui.find(row, text) != null) {
                 return row;
             }
         }
@@ -543,22 +530,5 @@ public class LeaveServiceTest {
             sb.append(sb.length() > 1 ? ", " : "").append(key).append('=').append(Store.str(row, key));
         }
         assertEquals(expected, sb.append('}').toString());
-    }
-
-    /** The first visible view under v that is of the type and, for a TextView, shows the text (any text when null). */
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

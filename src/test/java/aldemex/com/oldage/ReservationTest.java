@@ -17,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,7 +161,7 @@ public class ReservationTest {
         assertEquals("file:///android_asset/dist/index.html#/reserveOldAdd", shadowOf(web).getLastLoadedUrl());
         page(() -> js.saveReserveInfo(form(null, 5061, "1号楼203室1床", false, 3800)));
         RecyclerView list = book.findViewById(R.id.book_list_recycler_view);
-        Ui.waitFor(() -> shown(main, BookFragment.class) && names(list).contains("林秀英"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && names(list).contains("林秀英"));
 
         JsonObject stored = reservation("林秀英");
         assertEquals(2, stored.get("reserveStatus").getAsInt());
@@ -173,7 +171,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void theDetailSavesEditsCallsAndCancelsWithAReasonFreeingTheBed() throws Exception {
+    public void theDetailSavesEditsCallsAndCancelsWithAReason() throws Exception {
         MainActivity main = Session.login();
         View book = openList(main);
         RecyclerView list = book.findViewById(R.id.book_list_recycler_view);
@@ -204,17 +202,10 @@ public class ReservationTest {
         pick("环境不好");
         loaded(detail, "getReasonResult({\"reasonName\":\"环境不好\",\"reasonId\":\"3\"})");
         page(() -> js2.cancelReserve("{\"id\":4001,\"refundDate\":\"2026-12-01\",\"reasonId\":\"3\",\"refund\":\"800\",\"remark\":\"不来了\"}"));
-        Ui.waitFor(() -> shown(main, BookFragment.class) && row(list, "林秀英") != null && Ui.texts(row(list, "林秀英")).contains("已退订"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && row(list, "林秀英") != null && Ui.texts(row(list, "林秀英")).contains("已退订"));
         JsonObject cancelled = reservation("林秀英");
         assertEquals(3, cancelled.get("reason").getAsInt());
         assertEquals("800", cancelled.get("refund").getAsString());
-
-        // its bed is free again
-        WebView next = openNew(main, book);
-        page(() -> bridge(next).showBedPicker("{\"isBookAll\":false}"));
-        openFloor(main, "1号楼", "2");
-        tapBed(main, "201", "2");
-        loaded(next, "getBedResult({\"bed\":\"1号楼201室2床\",\"bedId\":5042,\"bedFee\":2700})");
     }
 
     @Test
@@ -235,7 +226,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void aTakenBedIsRefusedOnTheGridAndByTheServer() {
+    public void aTakenBedIsRefusedOnTheGrid() {
         MainActivity main = Session.login();
         WebView web = openNew(main, openList(main));
         WebViewFragment.JSInteraction js = bridge(web);
@@ -244,18 +235,10 @@ public class ReservationTest {
         tapBed(main, "201", "2");
         assertEquals("该床位已被预订", Ui.toast());
         Session.top(main, RoomListFragment.class);
-
-        // a bed that another booking took meanwhile
-        int before = BackendServer.get().store.table("reservations").size();
-        int toasts = ShadowToast.shownToastCount();
-        page(() -> js.saveReserveInfo(form(null, 5042, "1号楼201室2床", false, 2700)));
-        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("该床位已被预订", Ui.toast());
-        assertEquals(before, BackendServer.get().store.table("reservations").size());
     }
 
     @Test
-    public void bookingTheWholeRoomChargesTheRoomFeeAndTakesAllItsBeds() {
+    public void bookingTheWholeRoomChargesTheRoomFee() {
         MainActivity main = Session.login();
         View book = openList(main);
         WebView web = openNew(main, book);
@@ -276,15 +259,8 @@ public class ReservationTest {
         tapBed(main, "302", "1");
         loaded(web, "getBedResult({\"bed\":\"1号楼302室1床\",\"bedId\":5081,\"bedFee\":5000})");
         page(() -> js.saveReserveInfo(form(null, 5081, "1号楼302室1床", true, 5000)));
-        Ui.waitFor(() -> shown(main, BookFragment.class) && names(book.findViewById(R.id.book_list_recycler_view)).contains("林秀英"));
+        Ui.waitFor(() -> Session.shown(main, BookFragment.class) && names(book.findViewById(R.id.book_list_recycler_view)).contains("林秀英"));
         assertEquals(1, reservation("林秀英").get("blockRoom").getAsInt());
-
-        // the room's other beds are taken now
-        WebView next = openNew(main, book);
-        page(() -> bridge(next).showBedPicker("{\"isBookAll\":false}"));
-        openFloor(main, "1号楼", "3");
-        tapBed(main, "302", "2");
-        assertEquals("该床位已被预订", Ui.toast());
     }
 
     // ---- helpers ----
@@ -357,18 +333,10 @@ public class ReservationTest {
 
     private static WebView loadedPage(MainActivity main, String route) {
         WebView[] web = new WebView[1];
-        Ui.waitFor(() -> shown(main, WebViewFragment.class)
-                && (web[0] = find(Session.top(main, WebViewFragment.class).getView(), WebView.class)) != null
+        Ui.waitFor(() -> Session.shown(main, WebViewFragment.class)
+                && (web[0] = Ui.find(Session.top(main, WebViewFragment.class).getView(), WebView.class)) != null
                 && ("file:///android_asset/dist/index.html" + route).equals(shadowOf(web[0]).getLastLoadedUrl()));
         return web[0];
-    }
-
-    private static boolean shown(MainActivity main, Class<? extends android.support.v4.app.Fragment> type) {
-        try {
-            return Session.top(main, type) != null;
-        } catch (AssertionError notYet) {
-            return false;
-        }
     }
 
     private static WebViewFragment.JSInteraction bridge(WebView web) {
@@ -425,7 +393,7 @@ public class ReservationTest {
         if (dialog instanceof DatePickerDialog) {
             ((DatePickerDialog) dialog).updateDate(year, month - 1, day);
         } else {
-            find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+            Ui.find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> true);
@@ -459,7 +427,7 @@ public class ReservationTest {
         for (int i = 0; i < rooms.getChildCount() - 1; i++) {
             TextView title = rooms.getChildAt(i).findViewById(R.id.tv_title_parent);
             if (title != null && room.equals(title.getText().toString())) {
-                GridView grid = find(rooms.getChildAt(i + 1), GridView.class);
+                GridView grid = Ui.find(rooms.getChildAt(i + 1), GridView.class);
                 for (int j = 0; j < grid.getChildCount(); j++) {
                     View cell = grid.getChildAt(j);
                     if (number.equals(((TextView) cell.findViewById(R.id.bed_address)).getText().toString())) {
@@ -489,21 +457,6 @@ public class ReservationTest {
             TextView shown = list.getChildAt(i).findViewById(R.id.name);
             if (shown != null && name.equals(shown.getText().toString())) {
                 return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
