@@ -14,13 +14,13 @@ import android.net.Uri;
 
 public class UpdateAppUtils {
 
-    public static final int CHECK_BY_VERSION_CODE = 1001;
-    public static final int CHECK_BY_VERSION_NAME = 1002;
+    // checkBy 的值：1002 比较版本名（MainFragment 传的），其他值比较版本号
+    private static final int CHECK_BY_VERSION_NAME = 1002;
 
     private final Activity mActivity;
-    private int mCheckBy = CHECK_BY_VERSION_CODE;
+    private int mCheckBy;
     private int mServerVersionCode;
-    private String mServerVersionName = "";
+    private String mServerVersionName;
     private String mApkPath;
     private boolean mIsForce;
 
@@ -58,18 +58,14 @@ public class UpdateAppUtils {
     }
 
     public void update() {
-        int localCode;
-        String localName;
+        PackageInfo info;
         try {
-            PackageInfo info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
-            localCode = info.versionCode;
-            localName = info.versionName;
+            info = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             return;
         }
         boolean newer = mCheckBy == CHECK_BY_VERSION_NAME
-                ? mServerVersionName != null && !mServerVersionName.equals(localName)
-                : mServerVersionCode > localCode;
+                ? !mServerVersionName.equals(info.versionName) : mServerVersionCode > info.versionCode;
         if (!newer) {
             return;
         }

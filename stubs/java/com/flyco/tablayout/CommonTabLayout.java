@@ -27,13 +27,11 @@ import java.util.List;
 public class CommonTabLayout extends LinearLayout {
     private static final int TEXT_SELECT_COLOR = 0xFF333333;
     private static final int TEXT_UNSELECT_COLOR = 0xFF999999;
-    private static final int MAX_FRAGMENT_RETRIES = 5;
 
     private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     private final List<Fragment> mFragments = new ArrayList<>();
     private int mCurrentTab;
     private OnTabSelectListener mListener;
-    private int mFragmentRetries;
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -127,16 +125,15 @@ public class CommonTabLayout extends LinearLayout {
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
         updateTabSelection();
-        mFragmentRetries = 0;
-        showCurrentFragment();
-    }
-
-    public int getCurrentTab() {
-        return mCurrentTab;
-    }
-
-    public int getTabCount() {
-        return mTabEntities.size();
+        if (!showCurrentFragment()) {
+            // 首次选中时宿主还没加入各页（onActivityCreated 才加入），下一轮消息循环再显示一次
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    showCurrentFragment();
+                }
+            });
+        }
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
@@ -144,30 +141,20 @@ public class CommonTabLayout extends LinearLayout {
     }
 
     /**
-     * Shows the current tab's fragment and hides the other tab fragments in its FragmentManager. While
-     * the fragment is not added yet, it tries again a few times on the next message-loop turns.
+     * Shows the current tab's fragment and hides the other tab fragments in its FragmentManager; false
+     * while that fragment is not added yet.
      */
-    private void showCurrentFragment() {
+    private boolean showCurrentFragment() {
         if (mCurrentTab < 0 || mCurrentTab >= mFragments.size()) {
-            return;
+            return true;
         }
-        final Fragment target = mFragments.get(mCurrentTab);
+        Fragment target = mFragments.get(mCurrentTab);
         FragmentManager fm = target.isAdded() ? target.getFragmentManager() : null;
         if (fm == null) {
-            if (mFragmentRetries++ < MAX_FRAGMENT_RETRIES) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mFragments.indexOf(target) == mCurrentTab) {
-                            showCurrentFragment();
-                        }
-                    }
-                });
-            }
-            return;
+            return false;
         }
         if (fm.isStateSaved()) {
-            return;
+            return true;
         }
         FragmentTransaction ft = fm.beginTransaction();
         for (Fragment fragment : mFragments) {
@@ -177,5 +164,6 @@ public class CommonTabLayout extends LinearLayout {
         }
         ft.show(target);
         ft.commitAllowingStateLoss();
+        return true;
     }
 }

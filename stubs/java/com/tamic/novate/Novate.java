@@ -186,11 +186,11 @@ public final class Novate {
 
     private Request request(String url, Map<String, Object> query, String method, RequestBody body) throws Throwable {
         if (baseUrl == null) {
-            throw new Throwable(Throwable.UNKNOWN, "baseUrl 无效: " + baseUrlText);
+            throw new Throwable(Throwable.OTHER_ERROR, "baseUrl 无效: " + baseUrlText);
         }
         HttpUrl resolved = baseUrl.resolve(url);
         if (resolved == null) {
-            throw new Throwable(Throwable.UNKNOWN, "url 无效: " + url);
+            throw new Throwable(Throwable.OTHER_ERROR, "url 无效: " + url);
         }
         if (query != null && !query.isEmpty()) {
             HttpUrl.Builder b = resolved.newBuilder();

@@ -11,11 +11,9 @@ import java.net.UnknownHostException;
 
 public class Throwable extends Exception {
 
-    /** Codes of the stand-in for failures that have no HTTP status. */
-    public static final int UNKNOWN = 1000;
-    public static final int PARSE_ERROR = 1001;
+    /** Failures with no HTTP status: the network one (MainFragment reads 1002 as such), and any other. */
     public static final int NETWORK_ERROR = 1002;
-    public static final int TIMEOUT_ERROR = 1006;
+    public static final int OTHER_ERROR = 1;
 
     private final int code;
 
@@ -43,7 +41,7 @@ public class Throwable extends Exception {
             return new Throwable(h.status, h.getMessage(), e);
         }
         if (e instanceof SocketTimeoutException || e instanceof InterruptedIOException) {
-            return new Throwable(TIMEOUT_ERROR, "连接超时", e);
+            return new Throwable(OTHER_ERROR, "连接超时", e);
         }
         if (e instanceof ConnectException || e instanceof UnknownHostException) {
             return new Throwable(NETWORK_ERROR, "网络连接失败", e);
@@ -51,7 +49,7 @@ public class Throwable extends Exception {
         if (e instanceof IOException) {
             return new Throwable(NETWORK_ERROR, "网络错误: " + e.getMessage(), e);
         }
-        return new Throwable(UNKNOWN, String.valueOf(e.getMessage()), e);
+        return new Throwable(OTHER_ERROR, String.valueOf(e.getMessage()), e);
     }
 
     /** A reply whose HTTP status is not 2xx. */

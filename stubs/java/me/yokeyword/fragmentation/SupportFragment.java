@@ -113,10 +113,6 @@ public class SupportFragment extends Fragment {
         mResultData = bundle;
     }
 
-    public final boolean isSupportVisible() {
-        return mSupportVisible;
-    }
-
     private boolean computeVisible() {
         if (!mResumed || !isAdded() || isHidden() || !getUserVisibleHint()) return false;
         for (Fragment p = getParentFragment(); p != null; p = p.getParentFragment()) {
@@ -205,28 +201,16 @@ public class SupportFragment extends Fragment {
 
     // ---- child fragments ----
 
-    public void loadRootFragment(int containerId, SupportFragment toFragment) {
-        loadRoots(getChildFragmentManager(), containerId, 0, toFragment);
-    }
-
     public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... toFragments) {
         loadRoots(getChildFragmentManager(), containerId, showPosition, toFragments);
     }
 
     /** Shows the child and hides the other shown children of the same container. */
     public void showHideFragment(SupportFragment showFragment) {
-        showHideFragment(showFragment, null);
-    }
-
-    public void showHideFragment(SupportFragment showFragment, SupportFragment hideFragment) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction().show(showFragment);
-        if (hideFragment != null) {
-            if (hideFragment != showFragment) ft.hide(hideFragment);
-        } else {
-            for (Fragment f : fm.getFragments()) {
-                if (f != null && f != showFragment && !f.isHidden() && f.getId() == showFragment.getId()) ft.hide(f);
-            }
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f != showFragment && !f.isHidden() && f.getId() == showFragment.getId()) ft.hide(f);
         }
         commit(fm, ft);
     }

@@ -23,15 +23,10 @@ public class NovateRequestBody extends RequestBody {
 
     private final RequestBody delegate;
     private final UpLoadCallback callback;
-    private Object tag;
 
     public NovateRequestBody(RequestBody delegate, UpLoadCallback callback) {
         this.delegate = delegate;
         this.callback = callback;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     @Override
@@ -74,7 +69,7 @@ public class NovateRequestBody extends RequestBody {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                callback.onProgress(tag, percent, total, done);
+                callback.onProgress(null, percent, total, done);
             }
         });
     }

@@ -1,28 +1,6 @@
 /* Stand-in for the Fragmentation library (not served by any registry): transition animation
-   description, kept as plain data (the stand-in runs no animations). Written from this project's callers. */
+   description; the stand-in runs no animations, so it holds nothing. Written from this project's callers. */
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-    protected int popEnter;
-    protected int popExit;
-
-    public FragmentAnimator() {
-    }
-
-    public FragmentAnimator(int enter, int exit, int popEnter, int popExit) {
-        this.enter = enter;
-        this.exit = exit;
-        this.popEnter = popEnter;
-        this.popExit = popExit;
-    }
-
-    public int getEnter() { return enter; }
-
-    public int getExit() { return exit; }
-
-    public int getPopEnter() { return popEnter; }
-
-    public int getPopExit() { return popExit; }
 }

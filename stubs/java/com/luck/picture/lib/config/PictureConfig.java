@@ -4,7 +4,7 @@ package com.luck.picture.lib.config;
 
 public final class PictureConfig {
     /** 选择结果回到 onActivityResult 的请求码 */
-    public static final int CHOOSE_REQUEST = 188;
+    public static final int CHOOSE_REQUEST = 1;
     public static final int SINGLE = 1;
     public static final int MULTIPLE = 2;
 

@@ -1,6 +1,7 @@
 /* Stand-in for BRVAH 2.x (not served by any registry): the load-more row shown after the last item.
-   Subclasses name a layout and the ids of its loading / fail / end parts; the row shows the part that
-   matches the status. Written from this project's callers. */
+   Subclasses name a layout and the ids of its loading / fail / end parts; the row shows the loading or
+   end part that matches the status (no caller reports a failed load). Written from this project's
+   callers. */
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.LayoutInflater;
@@ -10,10 +11,9 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class LoadMoreView {
-    public static final int STATUS_DEFAULT = 1;
-    public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
-    public static final int STATUS_END = 4;
+    public static final int STATUS_DEFAULT = 0;
+    public static final int STATUS_LOADING = 1;
+    public static final int STATUS_END = 2;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
     private boolean mLoadMoreEndGone = false;
@@ -45,7 +45,6 @@ public abstract class LoadMoreView {
     public void convert(BaseViewHolder holder) {
         int status = mLoadMoreStatus;
         show(holder, getLoadingViewId(), status == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), status == STATUS_FAIL);
         show(holder, getLoadEndViewId(), status == STATUS_END);
     }
 

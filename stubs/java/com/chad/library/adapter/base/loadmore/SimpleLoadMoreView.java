@@ -1,5 +1,5 @@
-/* Stand-in for BRVAH 2.x (not served by any registry): the default load-more row, built in code (three
-   centred texts for loading / failed / no more). Written from this project's callers. */
+/* Stand-in for BRVAH 2.x (not served by any registry): the default load-more row, built in code (two
+   centred texts for loading / no more). Written from this project's callers. */
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.Gravity;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 public class SimpleLoadMoreView extends LoadMoreView {
     private final int mLoadingId = View.generateViewId();
-    private final int mFailId = View.generateViewId();
     private final int mEndId = View.generateViewId();
 
     @Override
@@ -19,7 +18,6 @@ public class SimpleLoadMoreView extends LoadMoreView {
         int height = (int) (40 * parent.getResources().getDisplayMetrics().density);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         addText(root, mLoadingId, "正在加载...");
-        addText(root, mFailId, "加载失败");
         addText(root, mEndId, "没有更多数据");
         return root;
     }
@@ -47,7 +45,7 @@ public class SimpleLoadMoreView extends LoadMoreView {
 
     @Override
     protected int getLoadFailViewId() {
-        return mFailId;
+        return 0;
     }
 
     @Override
