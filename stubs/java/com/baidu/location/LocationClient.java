@@ -1,9 +1,8 @@
-/* Stand-in for Baidu's location SDK (com.baidu.location, a vendor service not served by any registry): gives
- * the registered listeners a BDLocation built from Android's own services: LocationManager's last known
- * location (GPS when the option opens it, then network and passive) and Geocoder for the province and city
- * names. With no location, no permission or no address the BDLocation's names are null, so callers fall back.
- * Written from this project's callers (BaiduLocation: registerLocationListener, setLocOption, start, stop).
- * Results arrive on the main thread, one after start() and then every scanSpan ms (>= 1000) until stop(). */
+/* Stand-in for Baidu's location SDK (com.baidu.location, a vendor service not served by any registry): after
+ * start(), the registered listener gets on the main thread one BDLocation made from the device's last known
+ * location (LocationManager's passive provider) with its province and city from Geocoder, or an empty one
+ * when there is no location, permission or address. Written from this project's callers (BaiduLocation:
+ * registerLocationListener, setLocOption, start, stop). */
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,123 +13,62 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
 public class LocationClient {
 
+    // one Geocoder for the app
+    private static Geocoder sGeocoder;
+
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private final List<BDLocationListener> mListeners = new ArrayList<>();
-    private LocationClientOption mOption = new LocationClientOption();
-    private volatile boolean mStarted;
+    private BDLocationListener mListener;
 
-    private final Runnable mRequest = new Runnable() {
+    private final Runnable mDeliver = new Runnable() {
         @Override
         public void run() {
-            requestOnce();
+            mListener.onReceiveLocation(locate());
         }
     };
 
     public LocationClient(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        mContext = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
-            mListeners.add(listener);
-        }
+        mListener = listener;
     }
 
     public void setLocOption(LocationClientOption option) {
-        if (option != null) {
-            mOption = option;
-        }
     }
 
     public void start() {
-        if (mStarted) {
-            return;
-        }
-        mStarted = true;
-        requestOnce();
+        mMain.post(mDeliver);
     }
 
     public void stop() {
-        mStarted = false;
-        mMain.removeCallbacks(mRequest);
+        mMain.removeCallbacks(mDeliver);
     }
 
-    public boolean isStarted() {
-        return mStarted;
-    }
-
-    private void requestOnce() {
-        final LocationClientOption option = mOption;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final BDLocation location = locate(option);
-                mMain.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!mStarted) {
-                            return;
-                        }
-                        for (BDLocationListener l : new ArrayList<>(mListeners)) {
-                            l.onReceiveLocation(location);
-                        }
-                        if (mStarted && option.mScanSpan >= 1000) {
-                            mMain.postDelayed(mRequest, option.mScanSpan);
-                        }
-                    }
-                });
-            }
-        }, "LocationClient").start();
-    }
-
-    private BDLocation locate(LocationClientOption option) {
-        Location last = lastKnown(option.mOpenGps);
-        if (last == null || !option.mIsNeedAddress || !Geocoder.isPresent()) {
-            return new BDLocation();
-        }
+    private BDLocation locate() {
+        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
-            List<Address> list = new Geocoder(mContext, Locale.CHINA)
-                    .getFromLocation(last.getLatitude(), last.getLongitude(), 1);
-            if (list == null || list.isEmpty()) {
+            Location last = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            if (last == null) {
                 return new BDLocation();
             }
-            Address a = list.get(0);
-            String city = a.getLocality() != null ? a.getLocality() : a.getSubAdminArea();
-            return new BDLocation(a.getAdminArea(), city);
-        } catch (Exception e) {
+            if (sGeocoder == null) {
+                sGeocoder = new Geocoder(mContext, Locale.CHINA);
+            }
+            List<Address> found = sGeocoder.getFromLocation(last.getLatitude(), last.getLongitude(), 1);
+            if (found == null || found.isEmpty()) {
+                return new BDLocation();
+            }
+            return new BDLocation(found.get(0).getAdminArea(), found.get(0).getLocality());
+        } catch (SecurityException | IOException e) {
             return new BDLocation();
         }
-    }
-
-    private Location lastKnown(boolean openGps) {
-        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null) {
-            return null;
-        }
-        List<String> providers = new ArrayList<>();
-        if (openGps) {
-            providers.add(LocationManager.GPS_PROVIDER);
-        }
-        providers.add(LocationManager.NETWORK_PROVIDER);
-        providers.add(LocationManager.PASSIVE_PROVIDER);
-        Location best = null;
-        for (String p : providers) {
-            try {
-                Location l = lm.getLastKnownLocation(p);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                // 没有定位权限或没有该 provider
-            }
-        }
-        return best;
     }
 }

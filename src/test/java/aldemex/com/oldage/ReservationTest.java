@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -35,11 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ import backend.Store;
 
 /** Jobs 10–12: the reservations list, a new reservation with the H5 form's native pickers, a reservation's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, qualifiers = "h1600dp", shadows = ReservationTest.ShenzhenGeocoder.class)
+@Config(application = TestApp.class, qualifiers = "h1600dp")
 public class ReservationTest {
 
     @Test
@@ -289,31 +289,19 @@ public class ReservationTest {
 
     // ---- helpers ----
 
-    /** The Geocoder of the location stand-in finds Shenzhen for any place. */
-    @Implements(Geocoder.class)
-    public static class ShenzhenGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAdminArea("广东省");
-            address.setLocality("深圳市");
-            return Collections.singletonList(address);
-        }
-    }
-
+    /** The device was last in Shenzhen: a passive fix, and the location stand-in's Geocoder finds Shenzhen there. */
     private static void locateInShenzhen() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(22.54);
         here.setLongitude(113.93);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(lm).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("深圳市");
+        Geocoder geocoder = new Geocoder(RuntimeEnvironment.getApplication(), Locale.CHINA);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        ReflectionHelpers.setStaticField(LocationClient.class, "sGeocoder", geocoder);
     }
 
     /** The form the page sends (every key WebViewFragment reads), for the elder 林秀英. */
