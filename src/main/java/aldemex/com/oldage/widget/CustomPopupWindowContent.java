@@ -4,13 +4,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Calendar;
@@ -126,15 +124,6 @@ public class CustomPopupWindowContent {
     private void query() {
         String start = mStartTime.getText().toString().trim();
         String end = mEndTime.getText().toString().trim();
-        if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
-            ToastUtils.showShort("请选择开始时间和结束时间");
-            return;
-        }
-        // 日期格式为 yyyy-MM-dd，可直接按字符串比较
-        if (start.compareTo(end) > 0) {
-            ToastUtils.showShort("开始时间不能晚于结束时间");
-            return;
-        }
         if (mQueryBtnPressedListener != null) {
             mQueryBtnPressedListener.onPressed(start, end);
         }

@@ -10,7 +10,6 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,15 +104,10 @@ public class FilterPopWindowContent {
         });
     }
 
-    /**
-     * 布局中没有该列表时跳过
-     */
     private void setGrid(View contentView, int id, ChoiceAdapter adapter, int spanCount) {
         RecyclerView recyclerView = contentView.findViewById(id);
-        if (recyclerView != null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(mContext, spanCount));
-            recyclerView.setAdapter(adapter);
-        }
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, spanCount));
+        recyclerView.setAdapter(adapter);
     }
 
     private void pickDate(final TextView target) {
@@ -130,14 +124,6 @@ public class FilterPopWindowContent {
     private void confirm() {
         String start = mStartDate.getText().toString().trim();
         String end = mEndDate.getText().toString().trim();
-        if (TextUtils.isEmpty(start) != TextUtils.isEmpty(end)) {
-            ToastUtils.showShort("请选择完整的时间段");
-            return;
-        }
-        if (!TextUtils.isEmpty(start) && start.compareTo(end) > 0) {
-            ToastUtils.showShort("开始日期不能晚于结束日期");
-            return;
-        }
         int posTime = mTimeAdapter.getChecked();
         String source = mSourceAdapter.getCheckedText();
         int statusPos = mStatusAdapter.getChecked();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.ToastUtils;
 
 import aldemex.com.oldage.R;
 
@@ -53,19 +52,8 @@ public class PricePopWindowContent {
     }
 
     private void confirm() {
-        int min;
-        int max;
-        try {
-            min = toPrice(mMinPrice);
-            max = toPrice(mMaxPrice);
-        } catch (NumberFormatException e) {
-            ToastUtils.showShort("请输入正确的价格");
-            return;
-        }
-        if (min != -1 && max != -1 && min > max) {
-            ToastUtils.showShort("最低价不能高于最高价");
-            return;
-        }
+        int min = toPrice(mMinPrice);
+        int max = toPrice(mMaxPrice);
         SPUtils sp = SPUtils.getInstance("yl_cache");
         sp.put("minPrice", min);
         sp.put("maxPrice", max);
