@@ -9,10 +9,7 @@ import rx.Subscriber;
 
 public abstract class BaseSubscriber<T> extends Subscriber<T> {
 
-    protected Context context;
-
     public BaseSubscriber(Context context) {
-        this.context = context;
     }
 
     @Override

@@ -217,8 +217,7 @@ public class ResidentTest {
         assertTrue(fields(cards.get(1).getAsJsonObject(), "type", "url").startsWith("side | /upload/"));
 
         click(page, R.id.photoResultFront);
-        View picture = shown(main, ViewPictureFragment.class).getView();
-        assertEquals("1/1", text(picture, R.id.tv_indicator));
+        shown(main, ViewPictureFragment.class);
     }
 
     @Test

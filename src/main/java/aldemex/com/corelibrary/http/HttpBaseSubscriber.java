@@ -11,11 +11,8 @@ import com.tamic.novate.Throwable;
  */
 public abstract class HttpBaseSubscriber<T> extends BaseSubscriber<T> {
 
-    protected Context mContext;
-
     public HttpBaseSubscriber(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
@@ -26,10 +23,4 @@ public abstract class HttpBaseSubscriber<T> extends BaseSubscriber<T> {
             unsubscribe();
         }
     }
-
-    @Override
-    public abstract void onError(Throwable e);
-
-    @Override
-    public abstract void onNext(T t);
 }

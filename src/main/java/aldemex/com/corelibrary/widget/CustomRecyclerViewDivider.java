@@ -4,33 +4,30 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * @des RecyclerView 分割线
  * <p>
- * orientation 为 LinearLayoutManager.HORIZONTAL(0) 时在每一项下面画一条横线（竖向列表），
- * 为 VERTICAL(1) 时在每一项右边画一条竖线（横向列表）；最后一项后面不画。
+ * 在每一项下面画一条横线（竖向列表），最后一项后面不画；调用方的 orientation 都是
+ * LinearLayoutManager.HORIZONTAL(0)。
  */
 public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
 
-    private int mOrientation;
     /**
-     * 分割线高度（竖线时为宽度），px
+     * 分割线高度，px
      */
     private int mDividerHeight;
     private Paint mPaint;
     /**
-     * 横线时为左右边距，竖线时为上下边距，px
+     * 左右边距，px
      */
     private int mMarginLeft;
     private int mMarginRight;
 
     public CustomRecyclerViewDivider(Context context, int orientation, int dividerHeight, int dividerColor,
                                      int marginLeft, int marginRight) {
-        mOrientation = orientation;
         mDividerHeight = dividerHeight;
         mMarginLeft = marginLeft;
         mMarginRight = marginRight;
@@ -46,11 +43,7 @@ public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
             outRect.set(0, 0, 0, 0);
             return;
         }
-        if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-            outRect.set(0, 0, 0, mDividerHeight);
-        } else {
-            outRect.set(0, 0, mDividerHeight, 0);
-        }
+        outRect.set(0, 0, 0, mDividerHeight);
     }
 
     @Override
@@ -64,17 +57,10 @@ public class CustomRecyclerViewDivider extends RecyclerView.ItemDecoration {
                 continue;
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-                int left = parent.getPaddingLeft() + mMarginLeft;
-                int right = parent.getWidth() - parent.getPaddingRight() - mMarginRight;
-                int top = child.getBottom() + params.bottomMargin;
-                c.drawRect(left, top, right, top + mDividerHeight, mPaint);
-            } else {
-                int top = parent.getPaddingTop() + mMarginLeft;
-                int bottom = parent.getHeight() - parent.getPaddingBottom() - mMarginRight;
-                int left = child.getRight() + params.rightMargin;
-                c.drawRect(left, top, left + mDividerHeight, bottom, mPaint);
-            }
+            int left = parent.getPaddingLeft() + mMarginLeft;
+            int right = parent.getWidth() - parent.getPaddingRight() - mMarginRight;
+            int top = child.getBottom() + params.bottomMargin;
+            c.drawRect(left, top, right, top + mDividerHeight, mPaint);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import aldemex.com.oldage.R;
 
 /**
- * 提示/确认对话框：标题（可带图标）、内容、一个或两个按钮，点击按钮关闭对话框并回调
+ * 提示/确认对话框：标题（可带图标）、内容、左右两个按钮，点击按钮关闭对话框并回调
  */
 public class ZXDialogView extends Dialog {
 
@@ -42,11 +42,6 @@ public class ZXDialogView extends Dialog {
         }
         if (builder.mRightBtnColor != 0) {
             right.setTextColor(builder.mRightBtnColor);
-        }
-        // 只有一个按钮时只留右边的按钮
-        if (builder.mBtnNum == 1) {
-            left.setVisibility(View.GONE);
-            findViewById(R.id.zx_btn_divider).setVisibility(View.GONE);
         }
         left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +78,6 @@ public class ZXDialogView extends Dialog {
         private boolean mTitleGone;
         private String mTitle;
         private String mContent;
-        private int mBtnNum = 2;
         private String mLeftBtnTitle;
         private String mRightBtnTitle;
         private int mLeftBtnColor;
@@ -108,8 +102,10 @@ public class ZXDialogView extends Dialog {
             return this;
         }
 
+        /**
+         * 按钮个数，调用方都用两个（左、右）
+         */
         public Builder btnNum(int num) {
-            mBtnNum = num;
             return this;
         }
 

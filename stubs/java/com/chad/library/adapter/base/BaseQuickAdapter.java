@@ -139,7 +139,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** 1 while the load-more row is shown: a listener is set, there is data and the end is not hidden. */
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || mData.isEmpty()) {
             return 0;
         }

@@ -3,27 +3,18 @@ package aldemex.com.oldage.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import aldemex.com.oldage.R;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
- * 查看图片：参数 "url" 为图片地址（多张以","分隔），左右滑动翻页
+ * 查看图片：参数 "url" 为一张图片的地址
  */
 public class ViewPictureFragment extends SupportFragment {
 
@@ -48,52 +39,8 @@ public class ViewPictureFragment extends SupportFragment {
                 pop();
             }
         });
-        final TextView indicator = view.findViewById(R.id.tv_indicator);
-        ViewPager viewPager = view.findViewById(R.id.view_pager);
-
-        final List<String> urls = new ArrayList<>();
-        String url = getArguments() == null ? null : getArguments().getString("url");
-        if (!TextUtils.isEmpty(url)) {
-            for (String s : Arrays.asList(url.split(","))) {
-                if (!TextUtils.isEmpty(s)) {
-                    // 完整地址和本机文件直接加载
-                    urls.add(s.contains("://") || new File(s).exists() ? s : IMAGE_HOST + s);
-                }
-            }
-        }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return urls.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                Glide.with(ViewPictureFragment.this).load(urls.get(position)).into(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
-        indicator.setText(urls.isEmpty() ? "暂无图片" : "1/" + urls.size());
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                indicator.setText((position + 1) + "/" + urls.size());
-            }
-        });
+        ImageView picture = view.findViewById(R.id.iv_picture);
+        Glide.with(this).load(IMAGE_HOST + getArguments().getString("url")).into(picture);
         return view;
     }
 }
