@@ -126,7 +126,7 @@ public class CommonTabLayout extends LinearLayout {
         mCurrentTab = currentTab;
         updateTabSelection();
         if (!showCurrentFragment()) {
-            // 首次选中时宿主还没加入各页（onActivityCreated 才加入），下一轮消息循环再显示一次
+            // 宿主可能还没加入各页（MainFragment 在 onActivityCreated 才加入），下一轮消息循环再显示一次
             post(new Runnable() {
                 @Override
                 public void run() {
