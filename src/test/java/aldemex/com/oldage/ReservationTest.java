@@ -37,11 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-<<<<<<< HEAD
-=======
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
->>>>>>> i21a
 
 import java.util.ArrayList;
 import java.util.Arrays;
