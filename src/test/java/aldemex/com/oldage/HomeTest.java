@@ -2,6 +2,7 @@ package aldemex.com.oldage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +95,11 @@ public class HomeTest {
         RecyclerView list = Session.top(main, ZiXunFragment.class).getView().findViewById(R.id.zi_xun_recycler_view);
         Ui.waitFor(() -> Ui.texts(list).contains("黄先生"));
         assertFalse(Ui.texts(list).contains("杨女士"));
+        // the tabs not shown yet load when first shown, with no error from the switch
+        Ui.click(main, "在住");
+        RecyclerView residents = Session.top(main, ZaiZhuFragment.class).getView().findViewById(R.id.recyclerView);
+        Ui.waitFor(() -> Ui.texts(residents).contains("孙宝山"));
+        assertNull(Ui.toast());
 
         // the second visit takes the list from the cache
         int asked = Collections.frequency(BackendServer.get().log, "GET sys/user/com/org/list");

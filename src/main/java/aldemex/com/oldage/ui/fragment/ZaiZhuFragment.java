@@ -432,8 +432,9 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JumpEvent event) {
-        // Type 9 resets every filter except the search name and reloads from page 1.
-        if (event.type == 9) {
+        // Type 9 resets every filter except the search name and reloads from page 1; a tab not yet
+        // shown has no adapter and loads when it is first shown.
+        if (event.type == 9 && mAdapter != null) {
             mCurrent = 1;
             mSort = "desc";
             mMemberStatus = 0;

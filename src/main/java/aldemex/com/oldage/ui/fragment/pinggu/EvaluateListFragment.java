@@ -192,8 +192,8 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(JumpEvent event) {
-    // Event type 9 reloads the list from page 1.
-    if (event.type == 9) {
+    // Event type 9 reloads the list from page 1; a tab not yet shown loads when first shown.
+    if (event.type == 9 && mAdapter != null) {
       mCurrent = 1;
       mData.clear();
       loadData();

@@ -203,8 +203,9 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(JumpEvent event) {
-        // Only JumpEvent type 9 triggers a reload, and it restarts from page 1.
-        if (event.type == 9) {
+        // Only JumpEvent type 9 triggers a reload, and it restarts from page 1; a tab not yet shown
+        // has no adapter and loads when it is first shown.
+        if (event.type == 9 && mAdapter != null) {
             mCurrent = 1;
             mData.clear();
             loadData();
