@@ -68,6 +68,9 @@ public class HomeTest {
         assertFalse(Ui.texts(list).contains("李先生"));
         assertEquals(View.VISIBLE, zixun.findViewById(R.id.query_all).getVisibility());
 
+        // 入住 and 退住 have no page: a tap leaves the home up
+        Ui.click(main, "入住");
+        Ui.click(main, "退住");
         Ui.click(main, "在住");
         Session.top(main, ZaiZhuFragment.class);
     }

@@ -63,7 +63,8 @@ public class RuTuiZhuFragment extends SupportFragment implements View.OnClickLis
     private View mTuiZhuUnderline;
 
     /**
-     * One slot per tab, indexed by FIRST to FOURTH; filled by loadTabData once data arrives.
+     * One slot per tab, indexed by FIRST to FOURTH; loadTabData fills FIRST and SECOND once data
+     * arrives, THIRD and FOURTH stay empty.
      */
     private SupportFragment[] mFragments = new SupportFragment[4];
     private RecyclerView mGridRecyclerView;
@@ -299,7 +300,7 @@ public class RuTuiZhuFragment extends SupportFragment implements View.OnClickLis
                 mYuDing.setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
                 mRuZhu.setTextColor(ResourceUtil.getResourceColor(R.color.color_323232));
                 mTuiZhu.setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
-                showHideFragment(mFragments[THIRD]);
+                if (mFragments[THIRD] != null) showHideFragment(mFragments[THIRD]);
                 break;
             case R.id.tui_zhu:
                 mZiXunUnderline.setVisibility(View.GONE);
@@ -310,7 +311,7 @@ public class RuTuiZhuFragment extends SupportFragment implements View.OnClickLis
                 mYuDing.setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
                 mRuZhu.setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
                 mTuiZhu.setTextColor(ResourceUtil.getResourceColor(R.color.color_323232));
-                showHideFragment(mFragments[FOURTH]);
+                if (mFragments[FOURTH] != null) showHideFragment(mFragments[FOURTH]);
                 break;
         }
     }
