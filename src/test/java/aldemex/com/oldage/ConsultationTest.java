@@ -84,6 +84,10 @@ public class ConsultationTest {
         Ui.waitFor(() -> Ui.texts(advisories).contains("孙先生") && Ui.texts(reservations).contains("孙福来"));
         assertEquals(View.GONE, search.findViewById(R.id.advisory_more_container).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.book_more_container).getVisibility());
+        // no match: 暂无数据, and no row left from before
+        type(field, "钱");
+        Ui.waitFor(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(Ui.texts(search).contains("孙"));
 
         // seven consultations match: the two newest, no reservation, and a "more" link
         type(field, "先生");
@@ -135,6 +139,11 @@ public class ConsultationTest {
         assertEquals(0, chips.getChildCount());
         assertEquals(View.GONE, again.findViewById(R.id.history_tip_container).getVisibility());
         assertTrue(App.sDaoSession.getHistoryRecordDao().loadAll().isEmpty());
+        // a word searched after that is kept again
+        field = again.findViewById(R.id.et_search);
+        type(field, "女士");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("女士", Ui.texts(chips));
     }
 
     // ---- job 6: the list ----

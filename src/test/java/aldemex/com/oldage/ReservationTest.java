@@ -108,6 +108,10 @@ public class ReservationTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("小燕");
         RecyclerView found = search.findViewById(R.id.book_recycler_view);
         Ui.waitFor(() -> names(found).equals(Collections.singletonList("吕长青")));
+        // no match: 暂无数据, and no row left from before
+        ((EditText) search.findViewById(R.id.et_search)).setText("钱");
+        Ui.waitFor(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(Ui.texts(search).contains("吕长青"));
     }
 
     @Test

@@ -392,7 +392,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
 
     /**
      * Records are deleted only after the right (confirm) button is pressed. Each record in
-     * mHistoryData is removed from the database. The list itself is kept.
+     * mHistoryData is removed from the database, and the list is dropped with them.
      */
     private void clearHistory() {
         ZXDialogView build = new ZXDialogView.Builder(_mActivity)
@@ -412,6 +412,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
                 for (HistoryRecord record : mHistoryData) {
                     HistoryRecordDao.deleteHistoryRecord(record);
                 }
+                mHistoryData = null;
                 mHistoryTipContainer.setVisibility(View.GONE);
                 mHistoryBackground.setVisibility(View.GONE);
             }
@@ -443,6 +444,14 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
             mEmptyView.setVisibility(View.VISIBLE);
             mErrorView.setImageResource(R.mipmap.img_nodata);
             mErrorTips.setText("暂无数据");
+            mAdvisoryContainer.setVisibility(View.GONE);
+            mAdvisoryRecyclerView.setVisibility(View.GONE);
+            mDivider1.setVisibility(View.GONE);
+            mAdvisoryMoreContainer.setVisibility(View.GONE);
+            mBookContainer.setVisibility(View.GONE);
+            mBookRecyclerView.setVisibility(View.GONE);
+            mDivider2.setVisibility(View.GONE);
+            mBookMoreContainer.setVisibility(View.GONE);
         } else {
             mEmptyView.setVisibility(View.GONE);
             //如果有咨询数据显示，则显示咨询
@@ -537,6 +546,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
         if (!isBookLoadMore) {
             if (reservationBean.getTotal() == 0) {
                 mEmptyView.setVisibility(View.VISIBLE);
+                mBookRecyclerView.setVisibility(View.GONE);
                 mErrorView.setImageResource(R.mipmap.img_nodata);
                 mErrorTips.setText("暂无数据");
                 return;
