@@ -176,6 +176,17 @@ public class ConsultationTest {
         filter.findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> names(rows).size() == 2);
         assertEquals(Arrays.asList("王女士", "郭先生"), names(rows));
+        // no match: 暂无数据; a reset filter then keeps nothing of the earlier ones, its next page neither
+        list.findViewById(R.id.filter_container).performClick();
+        Ui.click(popup(main), "已咨询");
+        popup(main).findViewById(R.id.confirm).performClick();
+        Ui.waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.filter_container).performClick();
+        popup(main).findViewById(R.id.reset).performClick();
+        popup(main).findViewById(R.id.confirm).performClick();
+        Ui.waitFor(() -> names(rows).size() == 10);
+        row(rows, 10);
+        Ui.waitFor(() -> names(rows).size() == 14);
 
         // the search box opens the consultation search
         list.findViewById(R.id.rl_search).performClick();

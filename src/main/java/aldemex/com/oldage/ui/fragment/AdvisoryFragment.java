@@ -129,7 +129,7 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
         if (mAdapter == null) {
             // No records on the first page shows the "no data" view and leaves mAdapter null, so
             // the next successful result still builds the adapter.
-            if (null == data.getRecords()) {
+            if (null == data.getRecords() || data.getRecords().isEmpty()) {
                 mEmptyView.setVisibility(View.VISIBLE);
                 mErrorView.setImageResource(R.mipmap.img_nodata);
                 mErrorTips.setText("暂无数据");
@@ -374,6 +374,11 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
      */
     private void handleFilterQuery(int posTime, String startDate, String endDate, String source, int sourcePos) {
         WeakHashMap<String, Object> map = new WeakHashMap<>();
+        // The popup hands over the whole filter, so nothing is kept from an earlier one.
+        mStartDate = null;
+        mEndDate = null;
+        mSource = -1;
+        mStatusPos = -1;
         //时间段处理
         if (posTime != -1) {
             mStartDate = ResourceUtil.getTime(TimeUtils.getNowDate(), "yyyy-MM-dd");
