@@ -76,6 +76,12 @@ public class AssessmentTest {
         assertTrue(Ui.texts(row(list, "李建华")).contains("评估次数 2次\n最新评估等级:轻度失能\n评估日期:2025-11-06"));
         search(stats, "王德");
         Ui.waitFor(() -> rows(list) == 1);
+        // typed again before the first reply came: the row tapped is the one shown, not one of the earlier reply
+        int served = BackendServer.get().log.size();
+        search(stats, "");
+        search(stats, "王德");
+        Ui.waitFor(() -> BackendServer.get().log.stream().skip(served).filter("GET evaluation/statics"::equals).count() == 2
+                && Ui.texts(list).contains("王德福"));
         row(list, "王德福").performClick();
 
         CapabilityAssessmentFragment history = await(CapabilityAssessmentFragment.class);

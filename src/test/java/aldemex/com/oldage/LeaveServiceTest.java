@@ -78,7 +78,10 @@ public class LeaveServiceTest {
         Ui.waitFor(() -> names(rows).equals(Arrays.asList("李建华")));
         assertEquals("全部状态 全部事由 时间倒序", text(list, R.id.status) + " " + text(list, R.id.care_type) + " " + text(list, R.id.time));
 
-        row(rows, 0).performClick();
+        // tapped while the list reloads: the row shown opens
+        View shown = row(rows, 0);
+        search(list, "李建");
+        shown.performClick();
         View detail = top(QinJiaDetailFragment.class);
         Ui.waitFor(() -> Ui.texts(detail).contains("备注：复查血压") && Ui.texts(detail).contains("服务等级：自理"));
         assertTrue(Ui.texts(detail).contains("床位：1号楼101室1床\n出生日期：1942-03-15"));
@@ -225,8 +228,10 @@ public class LeaveServiceTest {
         search(list, "李");
         Ui.waitFor(() -> lines(rows, R.id.service).equals(Arrays.asList("理发", "陪同就医")));
 
-        // a cancelled one has no buttons
-        row(rows, 1).performClick();
+        // a cancelled one has no buttons; tapped while the list reloads, the row shown opens
+        View shown = row(rows, 1);
+        search(list, "李建");
+        shown.performClick();
         View detail = top(ZenZhiDetailFragment.class);
         Ui.waitFor(() -> Ui.texts(detail).contains("家属自行陪同") && Ui.texts(detail).contains("李建华"));
         assertEquals(View.GONE, detail.findViewById(R.id.btnContainer).getVisibility());

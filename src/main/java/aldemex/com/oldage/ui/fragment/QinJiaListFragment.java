@@ -189,10 +189,9 @@ public class QinJiaListFragment extends SwipeBackFragment implements View.OnClic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                // The tapped position is used as an index into mData, so mData must stay in the
-                // same row order as the adapter.
-                bundle.putInt("id", mData.get(position).getId());
-                bundle.putInt("memberId", mData.get(position).getMemberId());
+                // The tapped row is read from the adapter, which holds the rows on screen.
+                bundle.putInt("id", mAdapter.getItem(position).getId());
+                bundle.putInt("memberId", mAdapter.getItem(position).getMemberId());
                 start(QinJiaDetailFragment.getInstance(bundle));
             }
         });

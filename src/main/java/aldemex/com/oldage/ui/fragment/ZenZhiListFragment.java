@@ -188,8 +188,8 @@ public class ZenZhiListFragment extends SwipeBackFragment implements View.OnClic
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("id", mData.get(position).getId());
-                bundle.putInt("memberId", mData.get(position).getMemberId());
+                bundle.putInt("id", mAdapter.getItem(position).getId());
+                bundle.putInt("memberId", mAdapter.getItem(position).getMemberId());
                 // The detail screen reports RESULT_OK after a cancellation, and that triggers a
                 // reload in onFragmentResult.
                 ZenZhiListFragment.this.startForResult(ZenZhiDetailFragment.getInstance(bundle), 2000);

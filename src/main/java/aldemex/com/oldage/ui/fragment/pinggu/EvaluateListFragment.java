@@ -122,9 +122,7 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
     mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
-        // mData must stay aligned with adapter positions because the member id is read from it
-        // here.
-        bundle.putInt("memberId", mData.get(position).getMemberId());
+        bundle.putInt("memberId", mAdapter.getItem(position).getMemberId());
         ((MainFragment) getParentFragment().getParentFragment()).start(
             CapabilityAssessmentFragment.getInstance(bundle));
       }
@@ -147,8 +145,6 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
     repository.request("evaluation/statics", 1, params, EvaluateListBean.class,
         new ResponseCallback<EvaluateListBean>() {
           @Override public void onSuccess(EvaluateListBean data) {
-            // mData is appended in both branches. Callers clear it before a page-1 load, so it
-            // matches the adapter rows.
             mData.addAll(data.getRecords());
             mCurrent += 1;
             if (isLoadMore) {

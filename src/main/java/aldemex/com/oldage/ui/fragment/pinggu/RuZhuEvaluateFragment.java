@@ -123,8 +123,6 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
 
             @Override
             public void onSuccess(RuZhuEvaluationBean bean) {
-                // mData is kept in the same order as the rows on screen, because item clicks look
-                // up records in it by adapter position.
                 mData.addAll(bean.getRecords());
                 // mCurrent now holds the next page to request.
                 mCurrent++;
@@ -180,8 +178,8 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
                 // The assessment screen is started from the grandparent MainFragment. This cast
                 // requires this fragment to sit exactly two levels below MainFragment.
                 Bundle args = new Bundle();
-                args.putInt("memberId", mData.get(position).getMemberId());
-                args.putInt("checkInId", mData.get(position).getId());
+                args.putInt("memberId", mAdapter.getItem(position).getMemberId());
+                args.putInt("checkInId", mAdapter.getItem(position).getId());
                 ((MainFragment) getParentFragment().getParentFragment()).start(CapabilityAssessmentFragment.getInstance(args));
             }
         });

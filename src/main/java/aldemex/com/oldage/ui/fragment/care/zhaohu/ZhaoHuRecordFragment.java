@@ -139,7 +139,7 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("data", (Parcelable) mData.get(position));
+                bundle.putParcelable("data", (Parcelable) mAdapter.getItem(position));
                 start(ZhaoHuFragment.getInstance(bundle));
             }
         });
