@@ -238,11 +238,21 @@ public class CareTest {
         RecyclerView residents = records.findViewById(R.id.recycler_view);
         Ui.waitFor(() -> residents.getAdapter() != null && ((BaseQuickAdapter<?, ?>) residents.getAdapter()).getData().size() == 8);
         records.findViewById(R.id.rl_search).performClick();
-        ((EditText) records.findViewById(R.id.searchInput)).setText("赵永刚");
-        Ui.waitFor(() -> names(residents, R.id.tv_name).equals(Arrays.asList("赵永刚")));
-        residents.getChildAt(0).performClick();
+        EditText search = records.findViewById(R.id.searchInput);
+        // no match: 暂无数据 over no rows
+        search.setText("钱");
+        Ui.waitFor(() -> records.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE && residents.getChildCount() == 0);
+        // typed again before the first reply came: 暂无数据 goes, and the row tapped is the one shown
+        int served = BackendServer.get().log.size();
+        search.setText("");
+        search.setText("赵永刚");
+        Ui.waitFor(() -> BackendServer.get().log.stream().skip(served).filter("GET org/member/list"::equals).count() == 2
+                && names(residents, R.id.tv_name).contains("赵永刚"));
+        assertEquals(View.GONE, records.findViewById(R.id.empty_view).getVisibility());
+        residents.getChildAt(names(residents, R.id.tv_name).indexOf("赵永刚")).performClick();
 
         Ui.waitFor(() -> isShown(BasicZhaoHuFragment.class));
+        assertTrue(Ui.texts(Session.top(main, ZhaoHuFragment.class).getView()).contains("赵永刚"));
         RecyclerView list = Session.top(main, BasicZhaoHuFragment.class).getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> list.getChildCount() > 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.right_arrow).getVisibility());

@@ -168,6 +168,7 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
                         // The check is on the accumulated list, so the empty state shows only when
                         // nothing has been loaded at all.
                         if (mData != null && mData.size() > 0) {
+                            mEmptyView.setVisibility(View.GONE);
                             mCurrent++;
                             if (isLoadMore) {
                                 isLoadMore = false;
@@ -183,6 +184,7 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
                                 mAdapter.loadMoreComplete();
                             }
                         } else {
+                            mAdapter.setNewData(data.getRecords());
                             mEmptyView.setVisibility(View.VISIBLE);
                             mErrorView.setImageResource(R.mipmap.img_nodata);
                             mErrorTips.setText("暂无数据");
