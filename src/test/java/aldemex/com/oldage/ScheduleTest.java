@@ -108,6 +108,19 @@ public class ScheduleTest {
         assertEquals("2001|2003|72", Store.str(given, "employeeId") + "|" + Store.str(given, "receiveEmployeeId") + "|" + Store.str(given, "receiveShiftId"));
         assertEquals("[{\"memberId\":1001,\"receiveEmployeeId\":2003},{\"memberId\":1002,\"receiveEmployeeId\":2003,\"remark\":\"午饭后需服药\"}]",
                 given.get("members").toString());
+
+        // the last one handed over too: the care tab shows 暂无数据 and no row left
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).performClick();
+        screen.findViewById(R.id.choose).performClick();
+        pick("选择接班班次", "中班");
+        ListView again = dialog().findViewById(R.id.pick_list);
+        Ui.waitFor(() -> again.getChildCount() == 1);
+        again.getChildAt(0).findViewById(R.id.item).performClick();
+        Ui.waitFor(() -> screen.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        main.onBackPressed();
+        View care = Session.top(main, CareFragment.class).getView();
+        Ui.waitFor(() -> care.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE
+                && ((RecyclerView) care.findViewById(R.id.recycler_view)).getChildCount() == 0);
     }
 
     @Test

@@ -219,8 +219,9 @@ public class CareFragment extends SupportFragment implements View.OnClickListene
                         }
                     });
                 } else {
-                    // An empty result shows the placeholder but does not detach any adapter
-                    // already set on the list.
+                    // An empty result shows the placeholder and detaches any adapter already set
+                    // on the list, so no old rows stay under it.
+                    mRecyclerView.setAdapter(null);
                     mEmptyView.setVisibility(View.VISIBLE);
                     mErrorView.setImageResource(R.mipmap.img_nodata);
                     mErrorTips.setText("暂无数据");
@@ -308,6 +309,7 @@ public class CareFragment extends SupportFragment implements View.OnClickListene
             mData.clear();
         }
         mAdapter = null;
+        mRecyclerView.setAdapter(null);
         getJiaoBanState();
         getOlderList();
     }
