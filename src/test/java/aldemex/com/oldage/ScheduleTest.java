@@ -225,6 +225,7 @@ public class ScheduleTest {
         employees.getChildAt(0).performClick();
         staff.findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> Ui.texts(rows.getChildAt(0)).contains("黄丽"));
+        assertTrue(Ui.texts(rows.getChildAt(0)).contains("替班"));
 
         screen.findViewById(R.id.tv_save).performClick();
         Ui.waitFor(() -> "提交成功".equals(Ui.toast()));

@@ -310,7 +310,7 @@ public class NewScheduleFragment extends SwipeBackFragment {
         if (shiftList.get(0).getReplaceEmployeeId() == 0) {
             helper.setVisible(R.id.replace, false);
         } else {
-            helper.setVisible(R.id.replace, false);
+            helper.setVisible(R.id.replace, true);
         }
     }
 
