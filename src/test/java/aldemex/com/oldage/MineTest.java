@@ -124,12 +124,19 @@ public class MineTest {
         Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).contains("深圳市"));
         Ui.click(main, "深圳市");
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("广东省深圳市"));
+        // the address is any text, not a phone number
+        Ui.click(main, "幸福路10号");
+        View address = Session.top(main, UpdatePhoneFragment.class).getView();
+        ((EditText) address.findViewById(R.id.updateText)).setText("幸福路20号");
+        address.findViewById(R.id.add_container).performClick();
+        Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("幸福路20号"));
 
         Session.top(main, EmployeeInfoFragment.class).getView().findViewById(R.id.add_container).performClick();
         Ui.waitFor(() -> "修改成功".equals(Ui.toast()));
         JsonObject stored = BackendServer.get().store.byId("employees", 2001);
         assertEquals("13900001111", stored.get("tel").getAsString());
         assertEquals("深圳市", stored.get("kosekiAreaName").getAsString());
+        assertEquals("幸福路20号", stored.get("address").getAsString());
 
         main.findViewById(R.id.headView).performClick();
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("13900001111"));

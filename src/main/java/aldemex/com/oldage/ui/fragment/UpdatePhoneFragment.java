@@ -71,12 +71,13 @@ public class UpdatePhoneFragment extends SwipeBackFragment implements View.OnCli
                 break;
             case R.id.add_container:
                 // Trimmed before checking. Empty input gets its own message before the exact
-                // mobile-format check, and nothing is returned until both pass.
+                // mobile-format check, which the phone page alone makes; nothing is returned until
+                // they pass.
                 String text = mUpdateText.getText().toString().trim();
                 if (TextUtils.isEmpty(text)) {
                     ToastUtils.showShort("信息不能为空");
                     return;
-                } else if (!RegexUtils.isMobileExact(text)) {
+                } else if ("修改手机号".equals(mTitle) && !RegexUtils.isMobileExact(text)) {
                     ToastUtils.showShort("手机号格式错误");
                     return;
                 }
