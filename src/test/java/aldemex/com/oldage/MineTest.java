@@ -68,6 +68,17 @@ public class MineTest {
         // sorted by pinyin: 陈 (chen) before 李 (li) before 张 (zhang)
         String texts = Ui.texts(list);
         assertTrue(texts, texts.indexOf("陈静") < texts.indexOf("李娜") && texts.indexOf("李娜") < texts.indexOf("张丽"));
+        // a search leaves fewer rows: the one tapped opens
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.rl_search).performClick();
+        ((EditText) list.findViewById(R.id.searchInput)).setText("吴");
+        Ui.waitFor(() -> rows.getChildCount() == 1);
+        Ui.click(main, "吴刚");
+        View found = Session.top(main, ContactDetailFragment.class).getView();
+        assertEquals("吴刚", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
+        found.findViewById(R.id.fl_back).performClick();
+        ((EditText) list.findViewById(R.id.searchInput)).setText("");
+        Ui.waitFor(() -> rows.getChildCount() > 1);
 
         String[] called = {"李娜", "陈静", "赵磊", "张丽", "黄丽", "吴刚"};
         for (String name : called) {

@@ -220,14 +220,14 @@ public class ContactFragment extends SwipeBackFragment implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         // If several jobs match, the name of the last match is used.
                         for (JobBean bean : data) {
-                            if (bean.getVal() == contactBeans.get(position).getJob()) {
+                            if (bean.getVal() == ((ContactBean) adapter.getItem(position)).getJob()) {
                                 mJobName = bean.getName();
                             }
                         }
-                        contactBeans.get(position).setJobName(mJobName);
+                        ((ContactBean) adapter.getItem(position)).setJobName(mJobName);
                         // The cast requires ContactBean to be Serializable, otherwise every click
                         // throws ClassCastException.
-                        bundle.putSerializable("contactBean", (Serializable) contactBeans.get(position));
+                        bundle.putSerializable("contactBean", (Serializable) adapter.getItem(position));
                         start(ContactDetailFragment.getInstance(bundle));
                     }
                 });
