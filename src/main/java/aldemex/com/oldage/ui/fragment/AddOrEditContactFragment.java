@@ -298,12 +298,13 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
         Glide.with(_mActivity).load("http://images.example" + imgaUrl).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                pd.dismiss();
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                // The blocking dialog is dismissed only here, once the image is ready.
+                // The blocking dialog is dismissed here once the image is ready, or on a failure.
                 pd.dismiss();
                 return false;
             }
