@@ -83,6 +83,10 @@ public class ConsultationTest {
         Ui.waitFor(() -> Ui.texts(advisories).contains("孙先生") && Ui.texts(reservations).contains("孙福来"));
         assertEquals(View.GONE, search.findViewById(R.id.advisory_more_container).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.book_more_container).getVisibility());
+        // no match: 暂无数据, and no row left from before
+        type(field, "钱");
+        Ui.waitFor(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertFalse(Ui.texts(search).contains("孙"));
 
         // seven consultations match: the two newest, no reservation, and a "more" link
         type(field, "先生");
@@ -134,6 +138,11 @@ public class ConsultationTest {
         assertEquals(0, chips.getChildCount());
         assertEquals(View.GONE, again.findViewById(R.id.history_tip_container).getVisibility());
         assertTrue(App.sDaoSession.getHistoryRecordDao().loadAll().isEmpty());
+        // a word searched after that is kept again
+        field = again.findViewById(R.id.et_search);
+        type(field, "女士");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("女士", Ui.texts(chips));
     }
 
     // ---- job 6: the list ----
@@ -166,6 +175,17 @@ public class ConsultationTest {
         filter.findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> names(rows).size() == 2);
         assertEquals(Arrays.asList("王女士", "郭先生"), names(rows));
+        // no match: 暂无数据; a reset filter then keeps nothing of the earlier ones, its next page neither
+        list.findViewById(R.id.filter_container).performClick();
+        Ui.click(popup(main), "已咨询");
+        popup(main).findViewById(R.id.confirm).performClick();
+        Ui.waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.filter_container).performClick();
+        popup(main).findViewById(R.id.reset).performClick();
+        popup(main).findViewById(R.id.confirm).performClick();
+        Ui.waitFor(() -> names(rows).size() == 10);
+        row(rows, 10);
+        Ui.waitFor(() -> names(rows).size() == 14);
 
         // the search box opens the consultation search
         list.findViewById(R.id.rl_search).performClick();

@@ -2,6 +2,7 @@ package aldemex.com.oldage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,9 @@ public class HomeTest {
         assertFalse(Ui.texts(list).contains("李先生"));
         assertEquals(View.VISIBLE, zixun.findViewById(R.id.query_all).getVisibility());
 
+        // 入住 and 退住 have no page: a tap leaves the home up
+        Ui.click(main, "入住");
+        Ui.click(main, "退住");
         Ui.click(main, "在住");
         Session.top(main, ZaiZhuFragment.class);
     }
@@ -92,6 +96,11 @@ public class HomeTest {
         RecyclerView list = Session.top(main, ZiXunFragment.class).getView().findViewById(R.id.zi_xun_recycler_view);
         Ui.waitFor(() -> Ui.texts(list).contains("黄先生"));
         assertFalse(Ui.texts(list).contains("杨女士"));
+        // the tabs not shown yet load when first shown, with no error from the switch
+        Ui.click(main, "在住");
+        RecyclerView residents = Session.top(main, ZaiZhuFragment.class).getView().findViewById(R.id.recyclerView);
+        Ui.waitFor(() -> Ui.texts(residents).contains("孙宝山"));
+        assertNull(Ui.toast());
 
         // the second visit takes the list from the cache
         int asked = Collections.frequency(BackendServer.get().log, "GET sys/user/com/org/list");

@@ -68,6 +68,17 @@ public class MineTest {
         // sorted by pinyin: 陈 (chen) before 李 (li) before 张 (zhang)
         String texts = Ui.texts(list);
         assertTrue(texts, texts.indexOf("陈静") < texts.indexOf("李娜") && texts.indexOf("李娜") < texts.indexOf("张丽"));
+        // a search leaves fewer rows: the one tapped opens
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.rl_search).performClick();
+        ((EditText) list.findViewById(R.id.searchInput)).setText("吴");
+        Ui.waitFor(() -> rows.getChildCount() == 1);
+        Ui.click(main, "吴刚");
+        View found = Session.top(main, ContactDetailFragment.class).getView();
+        assertEquals("吴刚", ((TextView) found.findViewById(R.id.tv_name)).getText().toString());
+        found.findViewById(R.id.fl_back).performClick();
+        ((EditText) list.findViewById(R.id.searchInput)).setText("");
+        Ui.waitFor(() -> rows.getChildCount() > 1);
 
         String[] called = {"李娜", "陈静", "赵磊", "张丽", "黄丽", "吴刚"};
         for (String name : called) {
@@ -124,12 +135,19 @@ public class MineTest {
         Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).contains("深圳市"));
         Ui.click(main, "深圳市");
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("广东省深圳市"));
+        // the address is any text, not a phone number
+        Ui.click(main, "幸福路10号");
+        View address = Session.top(main, UpdatePhoneFragment.class).getView();
+        ((EditText) address.findViewById(R.id.updateText)).setText("幸福路20号");
+        address.findViewById(R.id.add_container).performClick();
+        Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("幸福路20号"));
 
         Session.top(main, EmployeeInfoFragment.class).getView().findViewById(R.id.add_container).performClick();
         Ui.waitFor(() -> "修改成功".equals(Ui.toast()));
         JsonObject stored = BackendServer.get().store.byId("employees", 2001);
         assertEquals("13900001111", stored.get("tel").getAsString());
         assertEquals("深圳市", stored.get("kosekiAreaName").getAsString());
+        assertEquals("幸福路20号", stored.get("address").getAsString());
 
         main.findViewById(R.id.headView).performClick();
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("13900001111"));
