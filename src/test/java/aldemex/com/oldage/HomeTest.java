@@ -58,6 +58,8 @@ public class HomeTest {
         // zhangli may not open the group itself: the first org of the list is its first child
         TextView address = main.findViewById(R.id.text_address);
         Ui.waitFor(() -> "康宁第一养老院".equals(address.getText().toString()));
+        // the name starts inside the header's padding: the padding clips whatever lies left of it
+        assertEquals(main.findViewById(R.id.org_container).getPaddingLeft(), ((View) address.getParent()).getLeft());
         assertEquals("100013", SPUtils.getInstance("yl_cache").getString("orgId"));
         View zixun = Session.top(main, ZiXunFragment.class).getView();
         RecyclerView list = zixun.findViewById(R.id.zi_xun_recycler_view);
