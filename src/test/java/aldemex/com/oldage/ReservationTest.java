@@ -82,7 +82,7 @@ public class ReservationTest {
 
         choose(book, R.id.time_container, "时间正序");
         Ui.waitFor(() -> names(list).get(0).equals("曹永年"));
-        choose(book, R.id.status_container, "已作废");
+        choose(book, R.id.status_container, "已退订");
         Ui.waitFor(() -> names(list).equals(Arrays.asList("孔淑贞", "冯秀珍")));
         assertTrue(Ui.texts(list).contains("已退订"));
         choose(book, R.id.care_container, "自理");
