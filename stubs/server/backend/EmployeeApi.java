@@ -34,11 +34,11 @@ class EmployeeApi {
                     employee.addProperty(field, req.param(field));
                 }
             }
-            // the household and region are shown by name
+            // the household and region are shown by their full name, as the app shows them when picked
             for (String area : new String[]{"kosekiArea", "area"}) {
                 for (JsonObject region : s.store.where("regions", Store.eq("regionId", req.param(area + "Id")))) {
                     if (req.param(area + "Id") != null) {
-                        employee.add(area + "Name", region.get("region"));
+                        employee.addProperty(area + "Name", fullName(s, region));
                     }
                 }
             }
@@ -99,6 +99,12 @@ class EmployeeApi {
             list.add(item(region));
         }
         return list;
+    }
+
+    /** The region's name after those of the regions above it (江苏省南京市, 北京市北京市朝阳区). */
+    private static String fullName(BackendServer s, JsonObject region) {
+        List<JsonObject> above = s.store.where("regions", Store.eq("regionId", Store.str(region, "parentId")));
+        return (above.isEmpty() ? "" : fullName(s, above.get(0))) + Store.str(region, "region");
     }
 
     private static boolean isProvince(BackendServer s, String regionId) {

@@ -129,10 +129,11 @@ public class MineTest {
         Ui.waitFor(() -> "修改成功".equals(Ui.toast()));
         JsonObject stored = BackendServer.get().store.byId("employees", 2001);
         assertEquals("13900001111", stored.get("tel").getAsString());
-        assertEquals("深圳市", stored.get("kosekiAreaName").getAsString());
+        assertEquals("广东省深圳市", stored.get("kosekiAreaName").getAsString());
 
         main.findViewById(R.id.headView).performClick();
         Ui.waitFor(() -> Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("13900001111"));
+        assertTrue(Ui.texts(Session.top(main, EmployeeInfoFragment.class).getView()).contains("广东省深圳市"));
     }
 
     @Test
