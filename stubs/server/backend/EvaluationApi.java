@@ -246,7 +246,7 @@ class EvaluationApi {
     }
 
     /** The member's assessments, newest first. */
-    private static List<JsonObject> history(BackendServer s, JsonObject member) {
+    static List<JsonObject> history(BackendServer s, JsonObject member) {
         List<JsonObject> rows = s.store.where("evaluations", Store.eq("memberId", Store.str(member, "id")));
         rows.sort(Comparator.comparing((JsonObject row) -> Store.str(row, "evaluationDate"))
                 .thenComparingInt(row -> row.get("id").getAsInt()).reversed());

@@ -32,7 +32,7 @@ class ScheduleApi {
                 JsonArray members = new JsonArray();
                 for (JsonElement id : type.getAsJsonArray("memberIds")) {
                     for (JsonObject member : s.store.where("members", Store.eq("id", id.getAsString()))) {
-                        members.add(CareApi.elder(member));
+                        members.add(leveled(s, member));
                     }
                 }
                 group.add("members", members);
@@ -86,7 +86,7 @@ class ScheduleApi {
                     shift.addProperty("replaceEmployeeName", replacementName(s, duty));
                     for (JsonElement id : duty.getAsJsonArray("memberIds")) {
                         for (JsonObject member : s.store.where("members", Store.eq("id", id.getAsString()))) {
-                            JsonObject elder = CareApi.elder(member);
+                            JsonObject elder = leveled(s, member);
                             elder.add("memberGroups", memberGroups(s, id.getAsString()));
                             members.add(elder);
                         }
@@ -295,13 +295,24 @@ class ScheduleApi {
             for (JsonElement element : handover.getAsJsonArray("members")) {
                 JsonObject given = element.getAsJsonObject();
                 JsonObject member = MemberApi.member(s, Store.str(given, "memberId"));
-                JsonObject elder = CareApi.elder(member);
+                JsonObject elder = leveled(s, member);
                 elder.add("memberName", member.get("name"));
                 elder.add("remark", given.get("remark"));
                 list.add(elder);
             }
             return list;
         });
+    }
+
+    /**
+     * An elder as the group, day and handover screens read it: nurseLevelName holds the code ("1"–"4") of the
+     * ability level of its latest assessment, which those screens turn into a label; empty before any assessment.
+     */
+    private static JsonObject leveled(BackendServer s, JsonObject member) {
+        JsonObject elder = CareApi.elder(member);
+        List<JsonObject> done = EvaluationApi.history(s, member);
+        elder.addProperty("nurseLevelName", done.isEmpty() ? "" : Store.str(done.get(0), "rating"));
+        return elder;
     }
 
     /** The employee the app asks about, else the token's. */

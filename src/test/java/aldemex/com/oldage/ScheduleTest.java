@@ -127,6 +127,7 @@ public class ScheduleTest {
         View elders = Session.top(main, JiaoJieOlderFragment.class).getView();
         Ui.waitFor(() -> Ui.texts(elders).contains("夜间咳嗽，注意观察"));
         assertTrue(Ui.texts(elders).contains("刘桂英"));
+        assertTrue(Ui.texts(elders).contains("中度失能 | 介助护理套餐"));
         elders.findViewById(R.id.care_record).performClick();
         ZhaoHuFragment care = Session.top(main, ZhaoHuFragment.class);
         assertEquals(0, care.from);
@@ -202,6 +203,8 @@ public class ScheduleTest {
         ((CheckBox) elders.getChildAt(0).findViewById(R.id.checkbox)).performClick();
         Session.top(main, SelectEmployeeFragment.class).getView().findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> Ui.texts(responsible.findViewById(R.id.recyclerView)).contains("赵永刚"));
+        // the level of 赵永刚's latest assessment, as the group's elders came with it
+        assertTrue(Ui.texts(responsible.findViewById(R.id.recyclerView)).contains("能力完好 | 基础生活照料套餐"));
         responsible.findViewById(R.id.tv_save).performClick();
         Ui.waitFor(() -> Ui.texts(rows.getChildAt(0)).contains("赵永刚"));
 
