@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -61,6 +63,9 @@ public class HomeTest {
         // the name starts inside the header's padding: the padding clips whatever lies left of it
         assertEquals(main.findViewById(R.id.org_container).getPaddingLeft(), ((View) address.getParent()).getLeft());
         assertEquals("100013", SPUtils.getInstance("yl_cache").getString("orgId"));
+        // the banner's first page shows the org's first tip picture (an asset)
+        ViewGroup pages = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        Ui.waitFor(() -> pages.getChildCount() > 0 && ((ImageView) pages.getChildAt(0)).getDrawable() != null);
         View zixun = Session.top(main, ZiXunFragment.class).getView();
         RecyclerView list = zixun.findViewById(R.id.zi_xun_recycler_view);
         Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
