@@ -144,7 +144,11 @@ public class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + mServer.getAddress().getPort() + PREFIX;
+        return "http://127.0.0.1:" + port() + PREFIX;
+    }
+
+    public int port() {
+        return mServer.getAddress().getPort();
     }
 
     /** A route that needs a valid token. */

@@ -39,6 +39,8 @@ class DynamicApi {
             ImageIO.write(cover, "png", FILES.resolve(VIDEO_COVER.substring(1)).toFile());
         }
         s.serveFiles("/upload/", upload);
+        // the seed posts' own pictures and video covers (placeholders; a video has its cover only), beside seed.json
+        s.serveFiles("/upload/seed/", Paths.get("stubs", "server", "upload", "seed").toAbsolutePath());
         s.serveFiles(BackendServer.PREFIX + "upload/", upload);
         // one part "file" (an ID photo, a video) or many parts "image" (a post's pictures): each file stored
         s.route("POST", "file/uploadFiles", DynamicApi::store);

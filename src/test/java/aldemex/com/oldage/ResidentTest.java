@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -219,6 +220,14 @@ public class ResidentTest {
         click(page, R.id.photoResultFront);
         View picture = shown(main, ViewPictureFragment.class).getView();
         assertEquals("1/1", text(picture, R.id.tv_indicator));
+
+        // reopened, the file shows the saved photos from the image host (the stand-in, by the proxy setting)
+        main.onBackPressed();
+        main.onBackPressed();
+        openFile(main, "李建华", PersonalInfoFragment.class);
+        View reopened = swipeTo(main, 1, CardInfoFragment.class).getView();
+        Ui.waitFor(() -> ((ImageView) reopened.findViewById(R.id.photoResultFront)).getDrawable() != null
+                && ((ImageView) reopened.findViewById(R.id.photoResultBack)).getDrawable() != null);
     }
 
     @Test
@@ -318,6 +327,10 @@ public class ResidentTest {
         contactRow(list, "王建丽").findViewById(R.id.tv_edit).performClick();
         form = shown(main, AddOrEditContactFragment.class).getView();
         assertEquals("修改联系人", text(form, R.id.tv_title));
+        // her stored ID photos come from the image host (the stand-in, by the proxy setting)
+        View photos = form;
+        Ui.waitFor(() -> ((ImageView) photos.findViewById(R.id.photoResultFront)).getDrawable() != null
+                && ((ImageView) photos.findViewById(R.id.photoResultBack)).getDrawable() != null);
         edit(form, R.id.et_phone).setText("13600009999");
         click(form, R.id.et_fosterCare);
         choose("是");
