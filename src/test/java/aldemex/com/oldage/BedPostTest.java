@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -126,6 +127,9 @@ public class BedPostTest {
         assertEquals("康宁第一养老院", rowText(list, 0, R.id.address));
         assertEquals(1, ((GridView) list.getChildAt(0).findViewById(R.id.gridView)).getCount());
         assertEquals(2, ((GridView) list.getChildAt(1).findViewById(R.id.gridView)).getCount());
+        // a picture comes from the media host, which the proxy setting points at the stand-in
+        ImageView picture = ((GridView) list.getChildAt(0).findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.iv_picture);
+        Ui.waitFor(() -> picture.getDrawable() != null);
         assertEquals("周奶奶学剪纸", rowText(list, 2, R.id.tv_title));
         assertEquals("杨奶奶做康复训练", rowText(list, 5, R.id.tv_title));
         assertEquals(View.VISIBLE, list.getChildAt(5).findViewById(R.id.videoplayer).getVisibility());

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import aldemex.com.oldage.R;
+import aldemex.com.oldage.util.HttpConstant;
 
 /**
  * 动态中的图片九宫格：每格用 Glide 加载一张图片
@@ -47,7 +48,8 @@ public class PictureAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_picture, parent, false);
         }
         ImageView img = convertView.findViewById(R.id.iv_picture);
-        Glide.with(mContext).load(mList.get(position)).into(img);
+        // the stored path (/upload/…) comes from the media host, as the post's video does
+        Glide.with(mContext).load(HttpConstant.VIDEO_PHOTO_HOST + mList.get(position)).into(img);
         return convertView;
     }
 }
