@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -209,6 +210,14 @@ public class ResidentTest {
 
         click(page, R.id.photoResultFront);
         Session.waitTop(main, ViewPictureFragment.class);
+
+        // reopened, the file shows the saved photos from the image host (the stand-in, by the proxy setting)
+        main.onBackPressed();
+        main.onBackPressed();
+        openFile(main, "李建华", PersonalInfoFragment.class);
+        View reopened = swipeTo(main, 1, CardInfoFragment.class).getView();
+        Ui.waitFor(() -> ((ImageView) reopened.findViewById(R.id.photoResultFront)).getDrawable() != null
+                && ((ImageView) reopened.findViewById(R.id.photoResultBack)).getDrawable() != null);
     }
 
     @Test
@@ -308,6 +317,10 @@ public class ResidentTest {
         contactRow(list, "王建丽").findViewById(R.id.tv_edit).performClick();
         form = Session.waitTop(main, AddOrEditContactFragment.class).getView();
         assertEquals("修改联系人", text(form, R.id.tv_title));
+        // her stored ID photos come from the image host (the stand-in, by the proxy setting)
+        View photos = form;
+        Ui.waitFor(() -> ((ImageView) photos.findViewById(R.id.photoResultFront)).getDrawable() != null
+                && ((ImageView) photos.findViewById(R.id.photoResultBack)).getDrawable() != null);
         edit(form, R.id.et_phone).setText("13600009999");
         click(form, R.id.et_fosterCare);
         choose("是");
