@@ -2,7 +2,6 @@ package aldemex.com.oldage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -97,6 +97,7 @@ public class HomeTest {
         Ui.waitFor(() -> Ui.texts(orgs.getView()).contains("康宁第二养老院"));
         assertFalse(Ui.texts(orgs.getView()).contains("康宁养老集团"));
 
+        int toasts = ShadowToast.shownToastCount();
         Ui.click(main, "康宁第二养老院");
         Ui.waitFor(() -> "康宁第二养老院".equals(((TextView) main.findViewById(R.id.text_address)).getText().toString()));
         assertEquals("100014", SPUtils.getInstance("yl_cache").getString("orgId"));
@@ -107,7 +108,7 @@ public class HomeTest {
         Ui.click(main, "在住");
         RecyclerView residents = Session.top(main, ZaiZhuFragment.class).getView().findViewById(R.id.recyclerView);
         Ui.waitFor(() -> Ui.texts(residents).contains("孙宝山"));
-        assertNull(Ui.toast());
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         // the second visit takes the list from the cache
         int asked = Collections.frequency(BackendServer.get().log, "GET sys/user/com/org/list");
