@@ -216,8 +216,7 @@ public class ResidentTest {
         main.onBackPressed();
         openFile(main, "李建华", PersonalInfoFragment.class);
         View reopened = swipeTo(main, 1, CardInfoFragment.class).getView();
-        Ui.waitFor(() -> ((ImageView) reopened.findViewById(R.id.photoResultFront)).getDrawable() != null
-                && ((ImageView) reopened.findViewById(R.id.photoResultBack)).getDrawable() != null);
+        idPhotosShown(reopened);
     }
 
     @Test
@@ -318,9 +317,7 @@ public class ResidentTest {
         form = Session.waitTop(main, AddOrEditContactFragment.class).getView();
         assertEquals("修改联系人", text(form, R.id.tv_title));
         // her stored ID photos come from the image host (the stand-in, by the proxy setting)
-        View photos = form;
-        Ui.waitFor(() -> ((ImageView) photos.findViewById(R.id.photoResultFront)).getDrawable() != null
-                && ((ImageView) photos.findViewById(R.id.photoResultBack)).getDrawable() != null);
+        idPhotosShown(form);
         edit(form, R.id.et_phone).setText("13600009999");
         click(form, R.id.et_fosterCare);
         choose("是");
@@ -436,6 +433,12 @@ public class ResidentTest {
     }
 
     /** A small picture written to the file, as a camera or the gallery leaves one. */
+    /** Waits until both ID photos of the page (front and back) are drawn. */
+    private static void idPhotosShown(View page) {
+        Ui.waitFor(() -> ((ImageView) page.findViewById(R.id.photoResultFront)).getDrawable() != null
+                && ((ImageView) page.findViewById(R.id.photoResultBack)).getDrawable() != null);
+    }
+
     private static File picture(File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
