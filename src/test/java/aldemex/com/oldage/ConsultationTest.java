@@ -180,6 +180,7 @@ public class ConsultationTest {
         Ui.click(popup(main), "已咨询");
         popup(main).findViewById(R.id.confirm).performClick();
         Ui.waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertTrue(names(rows).isEmpty());
         list.findViewById(R.id.filter_container).performClick();
         popup(main).findViewById(R.id.reset).performClick();
         popup(main).findViewById(R.id.confirm).performClick();

@@ -127,9 +127,10 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
         // mAdapter to null first. That page builds a new adapter and replaces the list; later
         // pages only append to the current adapter.
         if (mAdapter == null) {
-            // No records on the first page shows the "no data" view and leaves mAdapter null, so
-            // the next successful result still builds the adapter.
+            // No records on the first page shows the "no data" view, drops the earlier rows and
+            // leaves mAdapter null, so the next successful result still builds the adapter.
             if (null == data.getRecords() || data.getRecords().isEmpty()) {
+                mRecyclerView.setAdapter(null);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mErrorView.setImageResource(R.mipmap.img_nodata);
                 mErrorTips.setText("暂无数据");
