@@ -244,9 +244,10 @@ class EvaluationApi {
         item.add("itemDescribe", row.get("itemDescribe"));
         item.add("itemScore", answer == null ? new JsonPrimitive(0) : answer.get("itemScore"));
         item.add("scoreId", answer == null ? new JsonPrimitive(0) : answer.get("scoreId"));
+        String chosen = Store.str(item, "scoreId");
         JsonArray scores = row.getAsJsonArray("scoreList").deepCopy();
         for (JsonElement score : scores) {
-            score.getAsJsonObject().addProperty("checked", Store.str(score.getAsJsonObject(), "id").equals(Store.str(item, "scoreId")));
+            score.getAsJsonObject().addProperty("checked", Store.str(score.getAsJsonObject(), "id").equals(chosen));
         }
         item.add("scoreList", scores);
         return item;

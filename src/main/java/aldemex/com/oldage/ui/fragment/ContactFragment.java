@@ -218,16 +218,17 @@ public class ContactFragment extends SwipeBackFragment implements View.OnClickLi
                     @Override
                     public void onItemClick(View view, int position) {
                         Bundle bundle = new Bundle();
+                        ContactBean contact = (ContactBean) adapter.getItem(position);
                         // If several jobs match, the name of the last match is used.
                         for (JobBean bean : data) {
-                            if (bean.getVal() == ((ContactBean) adapter.getItem(position)).getJob()) {
+                            if (bean.getVal() == contact.getJob()) {
                                 mJobName = bean.getName();
                             }
                         }
-                        ((ContactBean) adapter.getItem(position)).setJobName(mJobName);
+                        contact.setJobName(mJobName);
                         // The cast requires ContactBean to be Serializable, otherwise every click
                         // throws ClassCastException.
-                        bundle.putSerializable("contactBean", (Serializable) adapter.getItem(position));
+                        bundle.putSerializable("contactBean", (Serializable) contact);
                         start(ContactDetailFragment.getInstance(bundle));
                     }
                 });
