@@ -113,11 +113,17 @@ public class JsonConvert<T> {
         Type typeArgument = type.getActualTypeArguments()[0]; //最内部包裹类型
         if (rawType == BaseModel.class) {
             // A Void payload is read as SimpleBaseModel and converted with toBaseModel(). Its code
-            // is not checked, so onFail is never called on this path.
+            // is checked the same way as below, and a failure code goes to onFail.
             if (typeArgument == Void.class) {
                 SimpleBaseModel o = Convert.fromJson(jsonReader, SimpleBaseModel.class);
                 body.close();
-                return (T) o.toBaseModel();
+                BaseModel voidModel = o.toBaseModel();
+                if (voidModel.code.equals("00")) {//请求成功
+                    return (T) voidModel;
+                }
+                if (mCallback != null)
+                    mCallback.onFail(Integer.valueOf(voidModel.code), voidModel.msg);
+                return null;
             } else {
                 BaseModel baseModel = Convert.fromJson(jsonReader, type);
                 body.close();
