@@ -227,8 +227,8 @@ public abstract class HttpManager {
      */
     public void downloadFile(String url, Map<String, Object> params, String fileDir) {
         Novate novate = getNovate(getToken(), false);
-        // The file is always saved as test.apk inside fileDir. Results, progress and errors are
-        // only logged and never reach requestSuccess, requestError or requestProgress.
+        // The file is always saved as test.apk inside fileDir. Results and progress are only
+        // logged and never reach requestSuccess or requestProgress; errors go to requestError.
         novate.rxGet(url, params, new RxFileCallBack(fileDir, "test.apk") {
             @Override
             public void onNext(Object tag, File response) {
@@ -242,12 +242,12 @@ public abstract class HttpManager {
 
             @Override
             public void onError(Object tag, Throwable e) {
-                LogUtils.e("Error:" + e.getCode() + e.getMessage());
+                handleError(e);
             }
 
             @Override
             public void onCancel(Object tag, Throwable throwable) {
-                LogUtils.e("Error:" + throwable.getCode() + throwable.getMessage());
+                handleError(throwable);
             }
         });
     }
