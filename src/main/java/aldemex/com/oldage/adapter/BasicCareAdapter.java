@@ -342,7 +342,7 @@ public class BasicCareAdapter extends BaseQuickAdapter<BasicCareBean.ItemsBean, 
                     }
                     // The minimum must be strictly below the maximum. 60/60 is rejected, while
                     // 60/120 is stored as "60/120".
-                    if (Integer.parseInt(min) >= Integer.parseInt(max)) {
+                    if (Long.parseLong(min) >= Long.parseLong(max)) {
                         ToastUtils.showShort("最低值不能大于或等于最高值");
                         return;
                     }
