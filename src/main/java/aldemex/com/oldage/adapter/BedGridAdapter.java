@@ -2,6 +2,7 @@ package aldemex.com.oldage.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,8 @@ public class BedGridAdapter extends BaseAdapter {
             holder.sex = convertView.findViewById(R.id.sex);
             holder.status = convertView.findViewById(R.id.status);
             holder.status2 = convertView.findViewById(R.id.status2);
+            holder.nameColors = holder.name.getTextColors();
+            holder.priceColors = holder.price.getTextColors();
             convertView.setTag(holder);
             // Scaling runs only on a newly inflated view, so a recycled view is never scaled
             // twice.
@@ -85,6 +88,8 @@ public class BedGridAdapter extends BaseAdapter {
         } else {
             convertView.setBackground(ResourceUtil.getResourceDrawable(R.drawable.bed_selected));
             holder.bed_address.setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
+            holder.name.setTextColor(holder.nameColors);
+            holder.price.setTextColor(holder.priceColors);
             holder.name.setText(bed.getMemberName());
             holder.age.setText(bed.getAge() + "岁");
             holder.sex.setVisibility(View.VISIBLE);
@@ -108,6 +113,7 @@ public class BedGridAdapter extends BaseAdapter {
     private static class ViewHolder {
         TextView bed_address, name, age, price;
         ImageView sex, status, status2;
+        ColorStateList nameColors, priceColors;
     }
 
 }
