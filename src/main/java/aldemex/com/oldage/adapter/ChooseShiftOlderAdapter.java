@@ -75,6 +75,8 @@ public class ChooseShiftOlderAdapter extends BaseQuickAdapter<MyDutyOlderBean,Ba
         //备注
         if (!TextUtils.isEmpty(item.getRemark())){
             helper.setText(R.id.tv_instructions,item.getRemark());
+        } else {
+            helper.setText(R.id.tv_instructions, "");
         }
         //选中
         CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox);
