@@ -78,6 +78,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         holder.tv_name.setText(mData.get(position).getName());
         // mJobName is a field shared by all rows. When several jobs share the same value, the last
         // one in jobBeans wins.
+        mJobName = "";
         for (JobBean item : jobBeans) {
             if(item.getVal() == mData.get(position).getJob()){
                 mJobName = item.getName();
