@@ -52,7 +52,7 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<MemberDynamicBean.Re
                 videoplayer.setUp(url, JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 videoplayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The post's own cover comes first. Otherwise the cached "videoPic" is used, and
-                // if that is empty too, no thumbnail is loaded.
+                // if that is empty too, the thumbnail is cleared.
                 if (!TextUtils.isEmpty(aliyunVideo.getCoverURL())) {
                     //封面url
                     Glide.with(mContext)
@@ -64,6 +64,8 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<MemberDynamicBean.Re
                         Glide.with(mContext)
                                 .load(videoPic)
                                 .into(videoplayer.thumbImageView);
+                    } else {
+                        Glide.with(mContext).clear(videoplayer.thumbImageView);
                     }
                 }
             }
@@ -86,10 +88,10 @@ public class DynamicPublishAdapter extends BaseQuickAdapter<MemberDynamicBean.Re
                 } else {
                     imgList.add(imgUrl);
                 }
-                // The grid adapter is only replaced when the string is not empty.
-                MyGridView gridView = (MyGridView) helper.getView(R.id.gridView);
-                gridView.setAdapter(new PictureAdapter(mContext, imgList));
             }
+            // The grid adapter is always replaced, with an empty list when the string is empty.
+            MyGridView gridView = (MyGridView) helper.getView(R.id.gridView);
+            gridView.setAdapter(new PictureAdapter(mContext, imgList));
         }
         helper.getView(R.id.tv_del).setOnClickListener(new View.OnClickListener() {
             @Override
