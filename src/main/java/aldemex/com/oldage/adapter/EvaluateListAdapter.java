@@ -61,6 +61,8 @@ public class EvaluateListAdapter extends BaseQuickAdapter<EvaluateListBean.Evalu
             if (item.getEvaluationDate().contains(" ")){
                 String date = item.getEvaluationDate().split("\\s+")[0];
                 helper.setText(R.id.tv_date,"评估日期:"+date);
+            } else {
+                helper.setText(R.id.tv_date,"评估日期:"+item.getEvaluationDate());
             }
         }
         helper.setText(R.id.tv_count,"评估次数 "+item.getCnt()+"次");
