@@ -2,6 +2,7 @@ package aldemex.com.oldage.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -107,6 +108,21 @@ public class NewAbilityJudgeAdapter extends BaseExpandableListAdapter {
             } else {
                 // The watcher must be set before the footer is drawn. If it is set later, it is
                 // not attached.
+                etContent.setText(mEvaluation);
+                etContent.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        mEvaluation = s.toString();
+                    }
+                });
                 if (mTextWatcher != null) {
                     etContent.addTextChangedListener(mTextWatcher);
                 }
