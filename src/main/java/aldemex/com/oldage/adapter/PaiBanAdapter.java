@@ -42,6 +42,7 @@ public class PaiBanAdapter extends BaseQuickAdapter<PaiBanBean, BaseViewHolder> 
         if (TextUtils.isEmpty(item.getTimeStart()) || TextUtils.isEmpty(item.getTimeEnd())) {
             helper.getView(R.id.time).setVisibility(View.GONE);
         } else {
+            helper.getView(R.id.time).setVisibility(View.VISIBLE);
             helper.setText(R.id.time, "(" + item.getTimeStart() + "—" + item.getTimeEnd() + ")");
         }
         RecyclerView recyclerView = helper.getView(R.id.recycler_view);
