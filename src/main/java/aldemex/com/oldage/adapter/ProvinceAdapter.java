@@ -48,6 +48,8 @@ public class ProvinceAdapter extends BaseQuickAdapter<ProvinceBean, BaseViewHold
         // its mark.
         if (mExistCityId == item.getRegionId() && mFrom == 1) {
             helper.setVisible(R.id.icon_tick, true);
+        } else {
+            helper.setVisible(R.id.icon_tick, false);
         }
     }
 }
