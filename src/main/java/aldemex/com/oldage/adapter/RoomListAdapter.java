@@ -78,7 +78,7 @@ public class RoomListAdapter extends BaseExpandableListAdapter {
     public boolean hasStableIds() {
         // Ids are plain positions, so they stay tied to an item only while the list order does not
         // change.
-        return true;
+        return false;
     }
 
     @Override
