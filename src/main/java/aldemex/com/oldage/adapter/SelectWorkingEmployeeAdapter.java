@@ -61,10 +61,8 @@ public class SelectWorkingEmployeeAdapter extends BaseQuickAdapter<NewPaiBanBean
         // In the editable state the three arrows are shown and the pickers are wired. All three
         // listeners must be set before a tap, because they are called without a null check.
         if (!item.isCheckBanCi()) {
-            // An empty shift name leaves whatever scheduleName already shows.
-            if (!TextUtils.isEmpty(shiftName)) {
-                helper.setText(R.id.scheduleName, shiftName);
-            }
+            // An empty shift name clears scheduleName.
+            helper.setText(R.id.scheduleName, TextUtils.isEmpty(shiftName) ? "" : shiftName);
             helper.setVisible(R.id.arrowDown, true);
             helper.setVisible(R.id.employeeArrow, true);
             helper.setVisible(R.id.olderArrow, true);
@@ -95,6 +93,9 @@ public class SelectWorkingEmployeeAdapter extends BaseQuickAdapter<NewPaiBanBean
             helper.setVisible(R.id.arrowDown, false);
             helper.setVisible(R.id.employeeArrow, false);
             helper.setVisible(R.id.olderArrow, false);
+            tv_shift.setOnClickListener(null);
+            helper.getView(R.id.jiaoJieOlder).setOnClickListener(null);
+            helper.getView(R.id.employeeContainer).setOnClickListener(null);
         }
         // The replace marker follows the item's isShow flag on every bind.
         helper.setVisible(R.id.replace, item.isShow());
