@@ -1,9 +1,11 @@
 package aldemex.com.oldage.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,6 +22,7 @@ import aldemex.com.oldage.model.entity.SelectOlderBean;
 public class ZaiZhuListAdapter extends BaseQuickAdapter<SelectOlderBean.RecordsBean, BaseViewHolder> {
     private BaseViewHolder mHelper;
     private OnItemClickListener mListener;
+    private ColorStateList mStatusColors;
 
     public ZaiZhuListAdapter(int layoutResId, @Nullable List<SelectOlderBean.RecordsBean> data) {
         super(layoutResId, data);
@@ -39,6 +42,11 @@ public class ZaiZhuListAdapter extends BaseQuickAdapter<SelectOlderBean.RecordsB
         helper.setText(R.id.care_way, item.getNurseLevelName());
         // Starts empty, so a member status outside the codes below shows a blank status text.
         String status = "";
+        TextView bookStatus = helper.getView(R.id.book_status);
+        if (mStatusColors == null) {
+            mStatusColors = bookStatus.getTextColors();
+        }
+        bookStatus.setTextColor(mStatusColors);
         switch (item.getMemberStatus()) {
             case 201:
                 status = "入住办理中";
