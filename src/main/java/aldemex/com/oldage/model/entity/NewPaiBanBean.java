@@ -3,6 +3,7 @@ package aldemex.com.oldage.model.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -452,7 +453,7 @@ public class NewPaiBanBean implements Parcelable,Cloneable {
             /**
              * A schedule grouping of the member, e.g. scheduleTypeId 1 named 病人 in the sample.
              */
-            public static class MemberGroupsBean {
+            public static class MemberGroupsBean implements Serializable {
                 /**
                  * scheduleTypeId : 1
                  * name : 病人
