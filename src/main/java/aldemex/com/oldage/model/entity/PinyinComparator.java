@@ -13,7 +13,9 @@ public class PinyinComparator implements Comparator<ContactBean> {
     public int compare(ContactBean o1, ContactBean o2) {
         // Both letters must be non-null. "@" goes first and "#" last; other letters use plain
         // String order.
-        if (o1.getLetters().equals("@")|| o2.getLetters().equals("#")){
+        if (o1.getLetters().equals(o2.getLetters())){
+            return 0;
+        }else if (o1.getLetters().equals("@")|| o2.getLetters().equals("#")){
             return -1;
         }else if(o1.getLetters().equals("#")|| o2.getLetters().equals("@")){
             return 1;
