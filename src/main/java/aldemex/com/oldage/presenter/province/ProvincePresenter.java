@@ -52,9 +52,9 @@ public class ProvincePresenter implements ProvinceContract.Presenter {
 
                             @Override
                             public void onFail(int errCode, String errMsg) {
-                                // A failed region lookup is only logged, so neither showLocation
-                                // nor locateFailure is called.
+                                // A failed region lookup is logged and reported through locateFailure.
                                 LogUtils.e("PBL","code="+errCode+"\t errMsg="+errMsg);
+                                mView.locateFailure(errCode, errMsg);
                             }
                         }, type, context);
 
