@@ -65,14 +65,14 @@ public class RuTuiZhuPresenter implements RuTuiZhuContract.Presenter {
                     String s = Convert.toJson(data);
                     CacheUtil.get(mContext).put("orgList", s);
                     // Only the first organization in the returned list is considered.
-                    OrganizationResult result = data.get(0);
+                    OrganizationResult result = data.isEmpty() ? null : data.get(0);
                     int id = 0;
                     String name = "";
                     // Selection order: if the first entry has id 0 or no name, its first child org
                     // is used. With no children the id falls back to 100013 and the name stays
                     // empty. Otherwise the entry's own id and name are used.
-                    if (result.getId() == 0 || TextUtils.isEmpty(result.getName())) {
-                        List<OrganizationResult.OrgsBean> orgs = result.getOrgs();
+                    if (result == null || result.getId() == 0 || TextUtils.isEmpty(result.getName())) {
+                        List<OrganizationResult.OrgsBean> orgs = result == null ? null : result.getOrgs();
                         if (orgs != null && orgs.size() > 0) {
                             id = orgs.get(0).getId();
                             LogUtils.e("PBL", "orgId=" + id);
