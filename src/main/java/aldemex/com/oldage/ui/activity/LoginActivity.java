@@ -167,12 +167,16 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
                 SimpleBaseModel model = Convert.fromJson(data, SimpleBaseModel.class);
                 if (model.code.equals("00")) {
                     doEncryption(pwd, model.msg, userName);
-                } else ToastUtils.showShort(model.msg);
+                } else {
+                    if (mDialog != null) mDialog.dismiss();
+                    ToastUtils.showShort(model.msg);
+                }
             }
 
             @Override
             public void onFail(int code, String message) {
                 LogUtils.e(message);
+                loginFailure(code, message);
             }
         }, false, this, type);
     }
