@@ -64,7 +64,9 @@ public class AbilityJudgeFragment extends SupportFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so JumpEvent type 8 reloads reach this
         // fragment for that whole span.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_capability_assessment, container, false);
         rl_title = view.findViewById(R.id.rl_title);
         rl_title.setVisibility(View.GONE);
