@@ -648,6 +648,7 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
                         contactsBean.setFosterCare(fosterCare);
                         contactsBean.setIdCardType(cardTypeId);
                         contactsBean.setAreaId(areaId);
+                        contactsBean.setAreaName(area);
                         contactsBean.setRelation(relationId);
                         contactsBean.setPhone(phone);
                         contactsBean.setSex(sexId);
@@ -664,9 +665,11 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
 
             @Override
             public void onFail(int code, String msg) {
-                // A failed save only closes the loader; the form keeps what was entered.
+                // A failed save closes the loader and shows the message; the form keeps what was
+                // entered.
                 dismissDialog();
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
             }
         }, false, _mActivity, type);
     }
@@ -851,6 +854,7 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
 
             @Override
             public void onFail(int code, String msg) {
+                pd.dismiss();
                 ToastUtils.showShort(msg);
 
             }
