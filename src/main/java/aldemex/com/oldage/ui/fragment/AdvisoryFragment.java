@@ -229,9 +229,14 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
 
     @Override
     public void getFailure(int code, String msg) {
-        // Code 1002 only shows the empty view and keeps whatever image and text it last had. Every
-        // other code shows the message as a toast.
-        if (code == 1002) {
+        // A failed next page gives its page number back and lets the footer offer a retry.
+        if (mAdapter != null) {
+            current--;
+            mAdapter.loadMoreFail();
+        }
+        // Code 1002 on a first page only shows the empty view and keeps whatever image and text it
+        // last had. Every other failure shows the message as a toast.
+        if (code == 1002 && mAdapter == null) {
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             ToastUtils.showShort(msg);
@@ -324,9 +329,6 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
                 showPopupWindow(mCareContainer, false, 2, R.array.follow_times, mIconCount);
                 break;
             case R.id.filter_container: //筛选
-                // showType switches to filter mode as soon as the popup opens, even before a
-                // confirm. From then on loadMore sends the filter fields.
-                showType = 4; //设置为过滤模式
                 mIconFilter.setImageResource(R.mipmap.icon_filter_pre);
                 View filterView = LayoutInflater.from(_mActivity).
                         inflate(R.layout.item_pop_filter, null);
@@ -346,6 +348,9 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
                     @Override
                     public void onConfirm(int posTime, String startDate, String endDate
                             , String source, int sourcePos) {
+                        // showType switches to filter mode only on a confirm. From then on
+                        // loadMore sends the filter fields.
+                        showType = 4; //设置为过滤模式
                         // The filtered result replaces the list instead of being appended to it.
                         current = 1;
                         mAdapter = null;
@@ -496,8 +501,7 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewBookEvent(ResultCodeBean bean) {
-        // A new or deleted entry reloads from page 1 with the stored date, source, status and sort
-        // fields.
+        // A new or deleted entry reloads from page 1 with the query of the current mode.
         mAdapter = null;
         current = 1;
         updateList();
@@ -509,6 +513,17 @@ public class AdvisoryFragment extends SwipeBackFragment implements AdvisoryContr
      */
     private void updateList() {
         WeakHashMap<String, Object> map = new WeakHashMap<>();
+        if (showType == 1 || showType == 2) {
+            if (showType == 2) {
+                map.put("orderColumn", "item_count");
+                map.put("sort", mFollowTimes);
+            } else if (mAdvisoryType != -1) {
+                map.put("advisory", mAdvisoryType);
+                map.put("sort", sort);
+            }
+            mPresenter.getAdvisoryList(map, _mActivity);
+            return;
+        }
         if (!TextUtils.isEmpty(mStartDate)) {
             map.put("advisoryDate", mStartDate);
         }
