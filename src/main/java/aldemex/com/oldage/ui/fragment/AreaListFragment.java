@@ -56,6 +56,7 @@ public class AreaListFragment extends SwipeBackFragment {
      * mFrom  3：员工信息
      */
     private int mFrom;
+    private final Handler mHandler = new Handler();
 
     /**
      * @param data         省份或城市数据
@@ -142,6 +143,12 @@ public class AreaListFragment extends SwipeBackFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
         super.onEnterAnimationEnd(savedInstanceState);
         // The request starts only after the enter animation has ended.
@@ -168,13 +175,14 @@ public class AreaListFragment extends SwipeBackFragment {
                                 event.cityId = mCityBean.getRegionId();
                                 event.areaName = data.get(i).getRegion();
                                 event.areaId = data.get(i).getRegionId();
-                                // This event and the popTo below run for every mFrom, and the
-                                // branches that follow act in addition. So for 5 and 6 subscribers
-                                // receive two events.
-                                EventBus.getDefault().post(event);
-                                // mFrom 3 returns to EmployeeInfoFragment and every other value to
-                                // WebViewFragment; false keeps that target on the stack.
-                                popTo(mFrom == 3 ? EmployeeInfoFragment.class : WebViewFragment.class, false);
+                                // This event and the popTo below run for every mFrom except 4 to 6,
+                                // which the branches that follow handle.
+                                if (mFrom != 4 && mFrom != 5 && mFrom != 6) {
+                                    EventBus.getDefault().post(event);
+                                    // mFrom 3 returns to EmployeeInfoFragment and the remaining values to
+                                    // WebViewFragment; false keeps that target on the stack.
+                                    popTo(mFrom == 3 ? EmployeeInfoFragment.class : WebViewFragment.class, false);
+                                }
                                 //添加联系人地址选择
                                 if (mFrom == 4) {
                                     Bundle bundle = new Bundle();
@@ -216,9 +224,9 @@ public class AreaListFragment extends SwipeBackFragment {
                             mErrorView.setImageResource(R.mipmap.img_nodata);
                             mErrorTips.setText("暂无数据");
                             // After 1000 ms the city itself is posted as the area, so the pick
-                            // still completes with the city's name and id. This path distinguishes
-                            // only mFrom 3 and does not run the 4 to 6 branches.
-                            new Handler().postDelayed(new Runnable() {
+                            // still completes with the city's name and id. This path returns the
+                            // same way a tap does for each mFrom.
+                            mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ProvinceEvent event = new ProvinceEvent();
@@ -229,8 +237,24 @@ public class AreaListFragment extends SwipeBackFragment {
                                     // The area fields repeat the city's.
                                     event.areaName = mCityBean.getRegion();
                                     event.areaId = mCityBean.getRegionId();
+                                    if (mFrom == 4) {
+                                        Bundle bundle = new Bundle();
+                                        bundle.putParcelable("data", mCityBean);
+                                        setFragmentResult(RESULT_OK, bundle);
+                                        pop();
+                                        return;
+                                    }
+                                    if (mFrom == 5) {
+                                        event.type = 2;
+                                    }
                                     EventBus.getDefault().post(event);
-                                    popTo(mFrom == 3 ? EmployeeInfoFragment.class : WebViewFragment.class, false);
+                                    if (mFrom == 5) {
+                                        popTo(PersonalFileFragment.class, false);
+                                    } else if (mFrom == 6) {
+                                        popTo(AddOrEditContactFragment.class, false);
+                                    } else {
+                                        popTo(mFrom == 3 ? EmployeeInfoFragment.class : WebViewFragment.class, false);
+                                    }
                                 }
                             }, 1000);
                         }
