@@ -51,7 +51,9 @@ public class BasicInfoFragment extends SupportFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view =  inflater.inflate(R.layout.fragment_basic_info,container,false);
         initView(view);//初始化
         return view;
@@ -75,6 +77,7 @@ public class BasicInfoFragment extends SupportFragment {
      * it through a bundle under "zaiZhuInfo".
      */
     private void initFragment() {
+        fragmentList.clear();
         fragmentList.add(PersonalInfoFragment.newInstance(bean));
         Bundle bundle = new Bundle();
         bundle.putParcelable("zaiZhuInfo",bean);
@@ -140,7 +143,7 @@ public class BasicInfoFragment extends SupportFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonalInfoEvent event) {//个人信息数据通知
         this.bean = event.getBean();
-        // Each event appends five more fragments and sets a new adapter.
+        // Each event rebuilds the five fragments and sets a new adapter.
         initFragment();//初始化fragment
 
     }
