@@ -229,6 +229,9 @@ public class BedStateQueryFragment extends SwipeBackFragment implements View.OnC
 				// adapter is made and every floor is expanded so rooms show without a tap.
 				res.clear();
 				if (object.getFloorList().size() == 0) {
+					if (mRecyclerView.getAdapter() != null) {
+						mRecyclerView.getAdapter().notifyDataSetChanged();
+					}
 					mEmptyView.setVisibility(View.VISIBLE);
 					mErrorView.setImageResource(R.mipmap.img_nodata);
 					mErrorTips.setText("暂无数据");
@@ -245,16 +248,12 @@ public class BedStateQueryFragment extends SwipeBackFragment implements View.OnC
 				mAdapter = new BedExpandableAdapter(R.layout.item_bedstate_parent, res, object);
 				final GridLayoutManager manager = new GridLayoutManager(_mActivity, 4);
 				// Four-column grid: items of view type 1 take two columns, so two sit side by
-				// side, and every other type spans the full row. When mAdapter is null, as it is
-				// between a filter change and the reply, the lookup returns 0.
+				// side, and every other type spans the full row. The attached adapter is asked,
+				// since mAdapter is null between a filter change and the reply.
 				manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 					@Override
 					public int getSpanSize(int position) {
-						if (mAdapter != null) {
-							return mAdapter.getItemViewType(position) == 1 ? 2 : manager.getSpanCount();
-						} else {
-							return 0;
-						}
+						return mRecyclerView.getAdapter().getItemViewType(position) == 1 ? 2 : manager.getSpanCount();
 					}
 				});
 				// expandAll runs after the adapter is attached, so the rows it inserts reach the
