@@ -194,8 +194,13 @@ public class BookFragment extends SwipeBackFragment implements
 
     @Override
     public void getFailure(int code, String message) {
-        // 1002 shows the empty view instead of a toast.
-        if (code == 1002) {
+        // A failed load-more keeps the page number and lets the footer offer a retry.
+        if (mAdapter != null && current > 1) {
+            current--;
+            mAdapter.loadMoreFail();
+        }
+        // 1002 on a first page shows the empty view instead of a toast.
+        if (code == 1002 && mAdapter == null) {
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
             ToastUtils.showShort(message);
@@ -356,10 +361,12 @@ public class BookFragment extends SwipeBackFragment implements
                     case 2://护理
                         mCare.setText(text);
                         showType = 2;
-                        // Position 0 clears the care filter and leaves the switch early, so
-                        // downCareCheck keeps its previous value.
+                        // Position 0 clears the care filter, saves its position and leaves the
+                        // switch early.
                         if (position == 0) {
                             mCareType = -1;
+                            SPUtils.getInstance("yl_cache")
+                                    .put("downCareCheck", position);
                             break;
                         } else if (position == 1) {
                             mCareType = 1;
