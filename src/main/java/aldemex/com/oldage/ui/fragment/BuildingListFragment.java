@@ -138,8 +138,8 @@ public class BuildingListFragment extends SwipeBackFragment implements BuildingC
 
     @Override
     public void onDestroy() {
-        // The cancel event is posted here unless both flags are set. Only onBedEvent sets both.
-        if (!isBackArrowExit || !isBackPressExit) {
+        // The cancel event is posted here only if neither flag is set. Only onBedEvent sets both.
+        if (!isBackArrowExit && !isBackPressExit) {
             EventBusBean event = new EventBusBean();
             event.cancelBlockRoom = 100;
             EventBus.getDefault().post(event);
