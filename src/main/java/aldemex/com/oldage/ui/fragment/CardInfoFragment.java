@@ -458,6 +458,7 @@ public class CardInfoFragment extends SupportFragment implements View.OnClickLis
 
             @Override
             public void onFail(int code, String msg) {
+                progressDialog.dismiss();
                 ToastUtils.showShort(msg);
             }
         }, false, _mActivity, type);
