@@ -220,6 +220,7 @@ public class ContactFragment extends SwipeBackFragment implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         ContactBean contact = (ContactBean) adapter.getItem(position);
                         // If several jobs match, the name of the last match is used.
+                        mJobName = null;
                         for (JobBean bean : data) {
                             if (bean.getVal() == contact.getJob()) {
                                 mJobName = bean.getName();
@@ -263,7 +264,8 @@ public class ContactFragment extends SwipeBackFragment implements View.OnClickLi
 
             }
             // 汉字转换成拼音，取首字母
-            String sortString = PinyinUtils.getPingYin(data.get(i).getName()).substring(0, 1).toUpperCase();
+            String pinyin = TextUtils.isEmpty(data.get(i).getName()) ? "" : PinyinUtils.getPingYin(data.get(i).getName());
+            String sortString = TextUtils.isEmpty(pinyin) ? "#" : pinyin.substring(0, 1).toUpperCase();
             // A name whose pinyin starts with "z" is filed under "Z"; a first character outside
             // A–Z, such as a digit, is filed under "#".
             if (sortString.matches("[A-Z]")) {
