@@ -82,8 +82,10 @@ public class ContactsInfoFragment extends SupportFragment implements View.OnClic
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered each time the view is created, and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered once, when the view is first created, and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_contact_info, container, false);
         initView(view);
         initData();
