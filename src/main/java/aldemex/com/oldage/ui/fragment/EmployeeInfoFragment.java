@@ -141,6 +141,9 @@ public class EmployeeInfoFragment extends SwipeBackFragment implements BaseQuick
      * to update.
      */
     private void save(){
+        if (mInfo == null){
+            return;
+        }
         DataSource repository = new DataRepository();
         Type t = new TypeToken<String>(){}.getType();
         Map<String,Object> params = new WeakHashMap<>();
@@ -262,6 +265,7 @@ public class EmployeeInfoFragment extends SwipeBackFragment implements BaseQuick
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
             }
         },false,_mActivity,t);
     }
