@@ -25,10 +25,13 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -258,10 +261,32 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
         findOlderFamily();
 
         // ":00" adds seconds so prefilled times match the picker's "yyyy-MM-dd HH:mm:ss" format.
-        // mLeaveBegin and mLeaveEnd stay null on this path, so the day count is recomputed only
-        // after both times are picked again.
+        // The stored times are also parsed into the start and end fields, so re-picking either
+        // one checks the order and recomputes the day count.
         mCurrentBegin = mQinJiaInfo.getLeaveBegin() + ":00";
         mCurrentEnd = mQinJiaInfo.getLeaveEnd() + ":00";
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(format.parse(mCurrentBegin));
+            mBeginMillTime = calendar.getTimeInMillis();
+            startYear = calendar.get(Calendar.YEAR);
+            startMonth = calendar.get(Calendar.MONTH) + 1;
+            startDay = calendar.get(Calendar.DAY_OF_MONTH);
+            startHour = calendar.get(Calendar.HOUR_OF_DAY);
+            startMinute = calendar.get(Calendar.MINUTE);
+            calendar.setTime(format.parse(mCurrentEnd));
+            mEndMillTime = calendar.getTimeInMillis();
+            endYear = calendar.get(Calendar.YEAR);
+            endMonth = calendar.get(Calendar.MONTH) + 1;
+            endDay = calendar.get(Calendar.DAY_OF_MONTH);
+            endHour = calendar.get(Calendar.HOUR_OF_DAY);
+            endMinute = calendar.get(Calendar.MINUTE);
+            mLeaveBegin = mCurrentBegin;
+            mLeaveEnd = mCurrentEnd;
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         isFamilyWith = mQinJiaInfo.getFamilies() == 1;
         isOrgWith = mQinJiaInfo.getHomes() == 1;
         isSelectFamily = isFamilyWith  ? "是" : "否";
@@ -562,6 +587,7 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
                     @Override
                     public void onFail(int code, String msg) {
                         LogUtils.e("PBL", msg);
+                        ToastUtils.showShort(msg);
                     }
                 },false,_mActivity,type);
     }
@@ -614,7 +640,8 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
                     endMinute = calendar.get(Calendar.MINUTE);
                 }
 
-                // The count runs only once both times have been picked on this screen.
+                // The count runs only once both times are known, picked here or parsed from the
+                // stored record.
                 if (!TextUtils.isEmpty(mLeaveBegin) && !TextUtils.isEmpty(mLeaveEnd)) {
                     long diff = mEndMillTime - mBeginMillTime;
                     // When the end is before the start, the total is left as it was and saving is
@@ -672,7 +699,7 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
          * 同一天：小时差为0时，分钟差大于0加半天，否则只取整天数；小时差满12加一天，否则加半天。
          * 不同天：按开始、结束时间在12点前后及结束时间是否为0点，增减半天或一天。
          */
-        if (startDay == endDay) {
+        if (startYear == endYear && startMonth == endMonth && startDay == endDay) {
             int j = endHour - startHour;
             if (j == 0) {
                 int k = endMinute - startMinute;
