@@ -322,7 +322,7 @@ public class NewZenFragment extends SwipeBackFragment implements View.OnClickLis
                     ToastUtils.showShort("请先选择长者！");
                     return;
                 }
-                // These checks look only at the last picked project and time, not at every row.
+                // These checks look at the last picked project and time, then at every row.
                 if (TextUtils.isEmpty(mServiceName)){
                     ToastUtils.showShort("请先选择服务项目！");
                     return;
@@ -330,6 +330,16 @@ public class NewZenFragment extends SwipeBackFragment implements View.OnClickLis
                 if (TextUtils.isEmpty(mRecordTime)){
                     ToastUtils.showShort("请先选择登记时间！");
                     return;
+                }
+                for (NewServiceBean row : mData) {
+                    if (row.serviceId == 0){
+                        ToastUtils.showShort("请先选择服务项目！");
+                        return;
+                    }
+                    if (TextUtils.isEmpty(row.timeResult) || "请选择登记时间".equals(row.timeResult)){
+                        ToastUtils.showShort("请先选择登记时间！");
+                        return;
+                    }
                 }
                 save();
                 break;
