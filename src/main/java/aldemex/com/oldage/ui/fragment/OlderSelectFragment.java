@@ -86,6 +86,7 @@ public class OlderSelectFragment extends SwipeBackFragment implements View.OnCli
                 // The empty case drops the name filter.
                 mSearchName = s.toString();
                 mCurrent = 1;
+                isLoadMore = false;
                 mData.clear();
                 loadData();
             }
@@ -143,9 +144,14 @@ public class OlderSelectFragment extends SwipeBackFragment implements View.OnCli
         if (!TextUtils.isEmpty(mSearchName)) {
             params.put("name", mSearchName);
         }
+        final String searchName = mSearchName;
+        final int current = mCurrent;
         repos.request("org/member/list", 1, params, SelectOlderBean.class, new ResponseCallback<SelectOlderBean>() {
             @Override
             public void onSuccess(SelectOlderBean result) {
+                if (!TextUtils.equals(searchName, mSearchName) || current != mCurrent) {
+                    return;
+                }
                 mData.addAll(result.getRecords());
                 // mCurrent now points to the next page to request.
                 mCurrent++;
@@ -168,9 +174,15 @@ public class OlderSelectFragment extends SwipeBackFragment implements View.OnCli
 
             @Override
             public void onFail(int code, String msg) {
-                // mCurrent and isLoadMore are left as they were, so the next attempt asks for the
-                // same page.
+                if (!TextUtils.equals(searchName, mSearchName) || current != mCurrent) {
+                    return;
+                }
+                // mCurrent is left as it was, so the next attempt asks for the same page.
                 ToastUtils.showShort(msg);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, selectOlderType);
     }
