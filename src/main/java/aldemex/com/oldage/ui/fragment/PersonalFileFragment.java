@@ -155,7 +155,7 @@ public class PersonalFileFragment extends SwipeBackFragment implements View.OnCl
             mFragments[FIRST] = new BasicInfoFragment();
             mFragments[SECOND] = new BasicInfoFragment();
             mFragments[THIRD] = new AbilityJudgeFragment();
-            mFragments[FOURTH] =new BasicInfoFragment();
+            mFragments[FOURTH] =new TuiZhuFragment();
             mFragments[FIFTH] = new PayFragment();
             // FIRST is passed as the index to show, so the basic info tab is visible at start and
             // the other four are added hidden.
