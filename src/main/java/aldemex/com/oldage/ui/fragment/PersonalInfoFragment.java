@@ -66,6 +66,7 @@ public class PersonalInfoFragment extends SupportFragment implements View.OnClic
     private ItemTextView itv_name, itv_card_num, itv_birthday, itv_sex, et_country, et_group, et_koseki, et_live;
     private ItemEditTextView et_tel, et_address;
     private Disposable mDisposable;
+    private Disposable mNationalityDisposable;
     private Map<Integer, String> mNationMap = new HashMap<>();
     private Map<Integer, String> mNationalityMap = new HashMap<>();
     /**
@@ -106,7 +107,9 @@ public class PersonalInfoFragment extends SupportFragment implements View.OnClic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Paired with unregister in onDestroy; the picker results arrive as EventBus events on the
         // main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_personal_info, container, false);
         initView(view);
         return view;
@@ -212,7 +215,7 @@ public class PersonalInfoFragment extends SupportFragment implements View.OnClic
     private void getNationality() {
         // Reads country.json; each element needs an int "id" and a string "chineseName". The bean
         // stores nationality as an int id and is looked up directly.
-        mDisposable = Observable.create(new ObservableOnSubscribe<String>() {
+        mNationalityDisposable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -374,6 +377,17 @@ public class PersonalInfoFragment extends SupportFragment implements View.OnClic
             areaId = String.valueOf(event.areaId);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        if (mNationalityDisposable != null) {
+            mNationalityDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
