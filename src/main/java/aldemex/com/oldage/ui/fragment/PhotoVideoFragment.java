@@ -36,9 +36,9 @@ public class PhotoVideoFragment extends SwipeBackFragment {
     private String mUrl;
     private int type;
     /**
-     * Cleared only by the left button, which cancels the publish step.
+     * Set only by the capture callbacks and the right button; the left button cancels the publish step.
      */
-    private boolean flag = true;
+    private boolean flag = false;
     private ArrayList<String> imgUrls = new ArrayList<>();
 
     @Override
@@ -63,6 +63,7 @@ public class PhotoVideoFragment extends SwipeBackFragment {
                 String url = FileUtil.saveBitmap("ylVideoAndPhoto", bitmap);
                 LogUtils.e("path = " + url);
                 type = 1;
+                flag = true;
                 // The photo path is appended and the screen closes right away, so the list
                 // normally holds a single path.
                 imgUrls.add(url);
@@ -73,6 +74,7 @@ public class PhotoVideoFragment extends SwipeBackFragment {
             @Override
             public void recordSuccess(String url, Bitmap bitmap) {
                 type = 2;
+                flag = true;
                 String imgName = FileUtil.saveBitmap("ylVideoAndPhoto", bitmap);
                 mUrl = url;
                 mCoverUrl = imgName;
@@ -92,12 +94,13 @@ public class PhotoVideoFragment extends SwipeBackFragment {
             }
         });
 
-        // This leaves flag set, so closing through the right button still opens the publish
+        // This sets flag, so closing through the right button still opens the publish
         // screen.
         jCameraView.setRightClickListener(new ClickListener() {
             @Override
             public void onClick() {
                 LogUtils.e("RightClick");
+                flag = true;
                 pop();
             }
         });
@@ -105,7 +108,7 @@ public class PhotoVideoFragment extends SwipeBackFragment {
     }
 
     /**
-     * Runs after every pop. Unless the left button was used, it opens the publish screen with the
+     * Runs after every pop. After a capture or the right button, it opens the publish screen with the
      * keys "url", "coverUrl", "imgUrls" and "type".
      */
     @Override
