@@ -368,8 +368,11 @@ public class PreparePublishFragment extends SwipeBackFragment implements View.On
                         // Server paths are joined with commas, e.g. two results "a.jpg" and
                         // "b.jpg" are sent as "a.jpg,b.jpg".
                         publish(listToString(picUrls));
+                        return;
                     }
                 }
+                dismissDialog();
+                ToastUtils.showShort("上传失败");
             }
 
             @Override
@@ -410,6 +413,7 @@ public class PreparePublishFragment extends SwipeBackFragment implements View.On
                     @Override
                     public void onFail(int code, String msg) {
                         dismissDialog();
+                        ToastUtils.showShort(msg);
                     }
                 },
                 false,
