@@ -104,10 +104,13 @@ public class ProvinceListFragment extends SwipeBackFragment implements ProvinceC
 
     private void initListener(View view) {
         // Opens the area list for the located city. Before showLocation has run, mCityId is still
-        // 0 and both names are null.
+        // 0 and both names are null, so a tap then does nothing.
         view.findViewById(R.id.address_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCityName == null) {
+                    return;
+                }
                 ProvinceBean provinceBean = new ProvinceBean();
                 provinceBean.setRegion(mCityName);
                 provinceBean.setRegionId(mCityId);
