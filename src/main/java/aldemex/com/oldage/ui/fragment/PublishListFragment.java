@@ -81,8 +81,8 @@ public class PublishListFragment extends SwipeBackFragment implements View.OnCli
      */
     private int mCurrent = 1;
     /**
-     * Set by the load-more listener and cleared when the next page arrives. It decides between
-     * appending to the adapter and replacing its list.
+     * Set by the load-more listener and cleared when the next page arrives or fails. It decides
+     * between appending to the adapter and replacing its list.
      */
     private boolean isLoadMore = false;
     private List<MemberDynamicBean.Records> mData = new ArrayList<>();
@@ -220,6 +220,9 @@ public class PublishListFragment extends SwipeBackFragment implements View.OnCli
                 // Also runs for a later page, so an empty later page shows the empty view as well.
                 // mCurrent is not advanced, and load-more is neither completed nor ended.
                 if (bean == null || bean.getRecords().size() == 0) {
+                    if (!isLoadMore) {
+                        mAdapter.setNewData(new ArrayList<MemberDynamicBean.Records>());
+                    }
                     mEmptyView.setVisibility(View.VISIBLE);
                     mErrorView.setImageResource(R.mipmap.img_nodata);
                     mErrorTips.setText("暂无数据");
@@ -260,6 +263,10 @@ public class PublishListFragment extends SwipeBackFragment implements View.OnCli
             @Override
             public void onFail(int errCode, String errMsg) {
                 ToastUtils.showShort(errMsg);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
     }
