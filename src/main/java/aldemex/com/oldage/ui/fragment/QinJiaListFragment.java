@@ -65,6 +65,10 @@ public class QinJiaListFragment extends SwipeBackFragment implements View.OnClic
     private int mCurrent = 1;
     private boolean isLoadMore = false;
     /**
+     * Number of the latest request sent. Responses from older requests are ignored.
+     */
+    private int mRequestSeq = 0;
+    /**
      * Sort code sent to the server. 2 is the default and matches position 0 of the time list
      * ("时间倒序"); any other time choice sends 1.
      */
@@ -200,6 +204,9 @@ public class QinJiaListFragment extends SwipeBackFragment implements View.OnClic
     }
 
     private void loadData() {
+        final int seq = ++mRequestSeq;
+        final boolean loadMore = isLoadMore;
+        isLoadMore = false;
         DataSource dataSource = new DataRepository();
         Type type = new TypeToken<BaseModel<QinJiaListBean>>() {
         }.getType();
@@ -222,14 +229,16 @@ public class QinJiaListFragment extends SwipeBackFragment implements View.OnClic
         dataSource.request("leaveManager/list", 1, param, QinJiaListBean.class, new ResponseCallback<QinJiaListBean>() {
             @Override
             public void onSuccess(QinJiaListBean entity) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mData.addAll(entity.getRecords());
                 // The page only advances on success, so a failed request leaves mCurrent pointing
                 // at the same page.
                 mCurrent++;
-                // isLoadMore is the only signal that separates appending a page from replacing the
-                // list. It is cleared only here, on success.
-                if (isLoadMore) {
-                    isLoadMore = false;
+                // The load-more flag captured when the request was sent separates appending a page
+                // from replacing the list. isLoadMore itself is cleared when the request is sent.
+                if (loadMore) {
                     mAdapter.addData(entity.getRecords());
                 } else {
                     mAdapter.setNewData(entity.getRecords());
@@ -246,6 +255,9 @@ public class QinJiaListFragment extends SwipeBackFragment implements View.OnClic
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showShort(msg);
+                if (loadMore && seq == mRequestSeq) {
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
     }
