@@ -49,6 +49,10 @@ public class QinJiaNewFragment extends SwipeBackFragment {
      * must still point at the row that opened the dialog.
      */
     private int mClickPosition;
+    /**
+     * Phone row inserted by the staff escort choice, or null when none has been inserted.
+     */
+    private NewQinJiaBean mStaffPhoneBean;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -129,8 +133,8 @@ public class QinJiaNewFragment extends SwipeBackFragment {
     }
 
     /**
-     * Choosing "是" inserts a phone row at index 7, so the list must already hold at least 7 rows.
-     * "否" only updates the tapped row's text.
+     * Choosing "是" inserts a phone row at index 7 unless one is already shown, so the list must
+     * already hold at least 7 rows. "否" updates the tapped row's text and removes that phone row.
      */
     private void showStaffWith() {
         List<String> list = new ArrayList<>();
@@ -143,12 +147,18 @@ public class QinJiaNewFragment extends SwipeBackFragment {
             public void onSure(String item) {
                 mData.get(mClickPosition).rightText = item;
                 if (item.equals("是")){
-                    NewQinJiaBean newBean = new NewQinJiaBean();
-                    newBean.leftText = "家属电话";
-                    newBean.rightText = "请输入家属电话";
-                    newBean.type = 3;
-                    newBean.isShowEditText = true;
-                    mData.add(7,newBean);
+                    if (mStaffPhoneBean == null || !mData.contains(mStaffPhoneBean)){
+                        NewQinJiaBean newBean = new NewQinJiaBean();
+                        newBean.leftText = "家属电话";
+                        newBean.rightText = "请输入家属电话";
+                        newBean.type = 3;
+                        newBean.isShowEditText = true;
+                        mData.add(7,newBean);
+                        mStaffPhoneBean = newBean;
+                    }
+                }else if (mStaffPhoneBean != null){
+                    mData.remove(mStaffPhoneBean);
+                    mStaffPhoneBean = null;
                 }
                 mAdapter.notifyDataSetChanged();
             }
