@@ -2,8 +2,11 @@ package aldemex.com.oldage.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -162,7 +165,7 @@ public class SearchFragment extends SwipeBackFragment{
                                     getActivity().getCurrentFocus().getWindowToken(),
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                 }
-                if (event.getAction() == KeyEvent.ACTION_DOWN){
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
                     String historySearch = SPUtils.getInstance("yl_cache").getString("historySearch", "");
                     if (TextUtils.isEmpty(et_input_one.getText().toString().trim())){
                         return false;
@@ -185,7 +188,7 @@ public class SearchFragment extends SwipeBackFragment{
                             e.printStackTrace();
                         }
                         mJsInteraction.invokeJavaScript("searchByKey", jsonObject.toString());
-                        String str = historySearch+et_input_one.getText().toString();
+                        String str = historySearch+et_input_one.getText().toString().trim();
                         SPUtils.getInstance("yl_cache").put("historySearch",str);
                         HistoryRecord historyRecord = new HistoryRecord();
                         historyRecord.setAccount(SPUtils.getInstance("yl_cache").getString("account"));
@@ -264,7 +267,15 @@ public class SearchFragment extends SwipeBackFragment{
         search_view.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        _mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -313,6 +324,18 @@ public class SearchFragment extends SwipeBackFragment{
         }
 
     }
+    @Override
+    public void onDestroyView() {
+        if (search_view != null) {
+            ViewGroup parent = (ViewGroup) search_view.getParent();
+            if (parent != null) {
+                parent.removeView(search_view);
+            }
+            search_view.destroy();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         View focus = getActivity().getCurrentFocus();
