@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -457,11 +458,12 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
             //如果有咨询数据显示，则显示咨询
             mAdvisoryContainer.setVisibility(advisoryPages >= 1 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
             mAdvisoryRecyclerView.setVisibility(advisoryPages >= 1 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
-            mDivider1.setVisibility(advisoryPages >= 2 ? View.VISIBLE : View.GONE);
-            mAdvisoryMoreContainer.setVisibility(advisoryPages >= 2 ? View.VISIBLE : View.GONE);
+            mDivider1.setVisibility(advisoryPages >= 2 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
+            mAdvisoryMoreContainer.setVisibility(advisoryPages >= 2 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
             if (advisoryPages >= 1) {
                 // The list is filled as well as the adapter so that the item click lookups by
                 // position stay valid.
+                mZiXunData.clear();
                 mZiXunData.addAll(advisory.getRecords());
                 mZiXunAdapter.setNewData(advisory.getRecords());
             }
@@ -469,9 +471,10 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
             //如果有预订数据显示，则显示预订
             mBookContainer.setVisibility(bookPages >= 1 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
             mBookRecyclerView.setVisibility(bookPages >= 1 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
-            mDivider2.setVisibility(bookPages >= 2 ? View.VISIBLE : View.GONE);
-            mBookMoreContainer.setVisibility(bookPages >= 2 ? View.VISIBLE : View.GONE);
+            mDivider2.setVisibility(bookPages >= 2 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
+            mBookMoreContainer.setVisibility(bookPages >= 2 && mSearchKey.length() != 0 ? View.VISIBLE : View.GONE);
             if (bookPages >= 1) {
+                mYuDingData.clear();
                 mYuDingData.addAll(reservation.getRecords());
                 mYuDingAdapter.setNewData(reservation.getRecords());
             }
@@ -480,7 +483,15 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
 
     @Override
     public void getFailure(int code, String msg) {
-
+        if (isAdvisoryLoadMore && mZiXunAdapter != null) {
+            mAdvisoryCurrent--;
+            mZiXunAdapter.loadMoreFail();
+        }
+        if (isBookLoadMore && mYuDingAdapter != null) {
+            mBookCurrent--;
+            mYuDingAdapter.loadMoreFail();
+        }
+        ToastUtils.showShort(msg);
     }
 
     @Override
@@ -519,6 +530,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
             // Hidden when the field was emptied while the request was in flight.
             mAdvisoryContainer.setVisibility(mSearchKey.length() == 0 ? View.GONE : View.VISIBLE);
             mAdvisoryRecyclerView.setVisibility(mSearchKey.length() == 0 ? View.GONE : View.VISIBLE);
+            mZiXunData.clear();
             mZiXunData.addAll(advisoryBean.getRecords());
             mZiXunAdapter.setNewData(advisoryBean.getRecords());
         } else {
@@ -554,6 +566,7 @@ public class SearchFragment2 extends SwipeBackFragment implements SearchContract
             mEmptyView.setVisibility(View.GONE);
             mBookContainer.setVisibility(mSearchKey.length() == 0 ? View.GONE : View.VISIBLE);
             mBookRecyclerView.setVisibility(mSearchKey.length() == 0 ? View.GONE : View.VISIBLE);
+            mYuDingData.clear();
             mYuDingData.addAll(reservationBean.getRecords());
             mYuDingAdapter.setNewData(reservationBean.getRecords());
         } else {
