@@ -299,6 +299,15 @@ public class SearchMoreFragment extends SwipeBackFragment implements View.OnClic
     public void getFailure(int code, String message) {
         // Only the message is shown; the code is not used.
         ToastUtils.showShort(message);
+        if (mType == 0) {
+            if (isAdvisoryLoadMore && mAdvisoryAdapter != null) {
+                mAdvisoryCurrent--;
+                mAdvisoryAdapter.loadMoreFail();
+            }
+        } else if (isBookLoadMore && mBookAdapter != null) {
+            mBookCurrent--;
+            mBookAdapter.loadMoreFail();
+        }
     }
 
     @Override
