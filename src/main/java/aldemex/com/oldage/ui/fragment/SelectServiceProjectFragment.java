@@ -61,12 +61,12 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
     private BaseQuickAdapter<ProjectDetailBean.RecordsBean, BaseViewHolder> mAdapter;
     /**
      * Set only by the load-more listener. It makes the next successful load append rows instead of
-     * replacing them, and that success clears it.
+     * replacing them, and that load's success or failure clears it.
      */
     private boolean isLoadMore = false;
     
     /**
-     * Item clicks read the tapped record from this list by position. Each loaded page is added
+     * Item clicks read the tapped record from the adapter by position. Each loaded page is added
      * here as well as to the adapter, so positions line up with the rows.
      */
     private List<ProjectDetailBean.RecordsBean> mData = new ArrayList<>();
@@ -151,7 +151,7 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 // The record must be Parcelable. The caller reads it under the key "data".
-                bundle.putParcelable("data", (Parcelable) mData.get(position));
+                bundle.putParcelable("data", (Parcelable) mAdapter.getItem(position));
                 setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
                 
@@ -196,6 +196,8 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
         if (!TextUtils.isEmpty(mSearchName)) {
             params.put("name", mSearchName);
         }
+        final int page = mCurrent;
+        params.put("current", page);
         
         mRepository.request("serviceProject/list", 1, params, ProjectDetailBean.class, new ResponseCallback<ProjectDetailBean>() {
             @Override
@@ -203,10 +205,10 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
                 
                 mData.addAll(t.getRecords());
                 
-                // After this increment mCurrent is the next page to load. For example, with
+                // After this mCurrent is the next page to load. For example, with
                 // getPages() = 3, the third success makes mCurrent 4, which is greater than 3, so
                 // load-more is ended.
-                mCurrent++;
+                mCurrent = page + 1;
                 
                 if (isLoadMore) {
                     isLoadMore = false;
@@ -227,6 +229,10 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showShort(msg);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
         
@@ -271,9 +277,9 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
             protected void convert(BaseViewHolder helper, ProjectNameBean.RecordsBean item) {
                 View view = helper.getView(R.id.itemRootView);
                 
-                // Only position 0 is highlighted when bound. Later selection changes are applied
-                // directly to the item views in the click handler below.
-                if (helper.getAdapterPosition() == 0) {
+                // The item at mPressedPosition is highlighted when bound. Selection changes are also
+                // applied directly to the item views in the click handler below.
+                if (helper.getAdapterPosition() == mPressedPosition) {
                     view.setBackground(ResourceUtil.getResourceDrawable(R.drawable.select_btn_bg));
                     
                     helper.setTextColor(R.id.projectName, ResourceUtil.getResourceColor(R.color.color_ffffff));
@@ -291,20 +297,24 @@ public class SelectServiceProjectFragment extends SwipeBackFragment implements V
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The class id, the cleared list and the page reset apply on every tap. The reload
-                // itself runs only when a different class is tapped.
+                // The class id is set on every tap. The cleared list, the page reset and the
+                // reload run only when a different class is tapped.
                 mClassId = mProjectNameData.get(position).getId();
-                mData.clear();
-                mCurrent = 1;
                 if (mPressedPosition != position) {
+                    mData.clear();
+                    mCurrent = 1;
                     view.setBackground(ResourceUtil.getResourceDrawable(R.drawable.select_btn_bg));
                     ((TextView) view.findViewById(R.id.projectName)).setTextColor(ResourceUtil.getResourceColor(R.color.color_ffffff));
                     
                     // Restyles the previously selected item as unselected before the new position
                     // is recorded.
                     View viewByPosition = adapter.getViewByPosition(mRecyclerView1, mPressedPosition, R.id.itemRootView);
-                    viewByPosition.setBackground(ResourceUtil.getResourceDrawable(R.drawable.ffffff_oval_bg));
-                    ((TextView) viewByPosition.findViewById(R.id.projectName)).setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
+                    if (viewByPosition != null) {
+                        viewByPosition.setBackground(ResourceUtil.getResourceDrawable(R.drawable.ffffff_oval_bg));
+                        ((TextView) viewByPosition.findViewById(R.id.projectName)).setTextColor(ResourceUtil.getResourceColor(R.color.color_999999));
+                    } else {
+                        adapter.notifyItemChanged(mPressedPosition);
+                    }
                     mPressedPosition = position;
                     
                     loadProjectDetail();
