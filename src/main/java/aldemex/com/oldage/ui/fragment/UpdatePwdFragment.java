@@ -243,8 +243,9 @@ public class UpdatePwdFragment extends SwipeBackFragment implements View.OnClick
 
             @Override
             public void onFail(int code, String error) {
-                // Transport failures are only logged and no message is shown to the user.
+                // Transport failures are logged and a message is shown to the user.
                 LogUtils.e(error);
+                ToastUtils.showShort(error);
             }
         },false,_mActivity,t);
 
