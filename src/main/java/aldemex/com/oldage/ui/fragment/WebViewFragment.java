@@ -257,7 +257,7 @@ public class WebViewFragment extends SwipeBackFragment {
 
             @Override
             public void onFail(int code, String error) {
-
+                ToastUtils.showShort(error);
             }
         }, type, _mActivity);
     }
@@ -511,7 +511,7 @@ public class WebViewFragment extends SwipeBackFragment {
             _mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (findFragment(AddfollowUpFragment.class) == null) {
+                    if (findFragment(ConsultationFragment.class) == null) {
                         start(ConsultationFragment.newInstance("编辑咨询", json));
                     }
                 }
@@ -804,7 +804,12 @@ public class WebViewFragment extends SwipeBackFragment {
             try {
                 JSONObject jsonObject = new JSONObject(sex);
                 final boolean isBookAll = jsonObject.getBoolean("isBookAll");
-                start(BuildingListFragment.newInstance(isBookAll));
+                _mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        start(BuildingListFragment.newInstance(isBookAll));
+                    }
+                });
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -837,7 +842,12 @@ public class WebViewFragment extends SwipeBackFragment {
         // 返回上一页(原生返回,看情况调用)
         @JavascriptInterface
         public void goForwardBack() {
-            pop();
+            _mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pop();
+                }
+            });
         }
 
         //获取机构host
