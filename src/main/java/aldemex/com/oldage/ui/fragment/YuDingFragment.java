@@ -57,7 +57,9 @@ public class YuDingFragment extends SupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered only in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The "data" argument from newInstance is required; initView reads its records directly.
         RuTuiZhuBean.ReservationBean data = getArguments().getParcelable("data");
         View view = inflater.inflate(R.layout.fragment_yu_ding,container,false);
