@@ -154,7 +154,8 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
         // The org id comes from the "yl_cache" preferences file, and every request is scoped to
         // it.
         params.put("orgId", SPUtils.getInstance("yl_cache").getString("orgId"));
-        params.put("current", mCurrent);
+        final int page = mCurrent;
+        params.put("current", page);
         params.put("memberStatus", mMemberStatus);
         params.put("sort", mSort);
         // Only filters that are set are sent. An empty search name sends no name parameter.
@@ -170,9 +171,9 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
             @Override
             public void onSuccess(SelectOlderBean selectOlderBean) {
                 mData.addAll(selectOlderBean.getRecords());
-                mCurrent++;
-                // The flag tells an appended page from a fresh first page. It is cleared only here
-                // on success, so a failed load-more leaves it set for the next response.
+                mCurrent = page + 1;
+                // The flag tells an appended page from a fresh first page. It is cleared here on
+                // success and in onFail when a load-more fails.
                 if (isLoadMore) {
                     isLoadMore = false;
                     mAdapter.addData(selectOlderBean.getRecords());
@@ -191,7 +192,10 @@ public class ZaiZhuFragment extends SupportFragment implements View.OnClickListe
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showShort(msg);
-
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
     }
