@@ -211,7 +211,8 @@ public class ZenZhiListFragment extends SwipeBackFragment implements View.OnClic
         // orgId, current and sort are always sent; memberName and payStatus are sent only when
         // set.
         params.put("orgId", spUtils.getString("orgId"));
-        params.put("current", mCurrent);
+        final int page = mCurrent;
+        params.put("current", page);
         params.put("sort", mSort);
 
         if (!TextUtils.isEmpty(mSearchName)) {
@@ -229,7 +230,7 @@ public class ZenZhiListFragment extends SwipeBackFragment implements View.OnClic
             public void onSuccess(ZenZhiListBean data) {
                 mData.addAll(data.getRecords());
                 // mCurrent now names the next page; for example, after page 3 of 3 it is 4.
-                ++mCurrent;
+                mCurrent = page + 1;
 
                 if (isLoadMore) {
                     isLoadMore = false;
@@ -251,6 +252,10 @@ public class ZenZhiListFragment extends SwipeBackFragment implements View.OnClic
             @Override
             public void onFail(int code, String msg) {
                 ToastUtils.showShort(msg);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
     }
