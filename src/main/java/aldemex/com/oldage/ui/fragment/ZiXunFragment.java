@@ -138,9 +138,9 @@ public class ZiXunFragment extends SupportFragment {
             mQueryAll.setVisibility(result.size() >= 5 ? View.VISIBLE : View.GONE);
             mEmptyView.setVisibility(View.GONE);
             mConsultRecyclerView.setVisibility(View.VISIBLE);
-            // A null adapter means the first arguments had no records, so the list is built now
-            // rather than refreshed.
-            if (mAdapter == null) {
+            // No layout manager means the list was never set up, so it is built now rather than
+            // refreshed.
+            if (mConsultRecyclerView.getLayoutManager() == null) {
                 initRecyclerView(homeBean.getAdvisory());
             } else {
                 mAdapter.setNewData(result);
@@ -157,15 +157,18 @@ public class ZiXunFragment extends SupportFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void networkEvent(EventBusBean bean) {
-        // On a network error an empty adapter is attached so that its empty view shows the
-        // placeholder; an existing adapter keeps its current rows.
+        // On a network error an empty adapter is attached and, while it has no rows, the
+        // placeholder is shown instead of the list; an existing adapter keeps its current rows.
         if (bean.networkErr == -1) {
             List<RuTuiZhuBean.AdvisoryBean.RecordsBean> result = new ArrayList<>();
             if (mAdapter == null) {
                 mAdapter = new ZiXunAdapter(R.layout.item_zi_xun, result);
             }
             mConsultRecyclerView.setAdapter(mAdapter);
-            mAdapter.setEmptyView(mEmptyView);
+            if (mAdapter.getData().isEmpty()) {
+                mConsultRecyclerView.setVisibility(View.GONE);
+                mEmptyView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
