@@ -231,6 +231,9 @@ public class CareFragment extends SupportFragment implements View.OnClickListene
             @Override
             public void onFail(int errorCode, String error) {
                 LogUtils.e(error);
+                mEmptyView.setVisibility(View.VISIBLE);
+                mErrorView.setImageResource(R.mipmap.img_nodata);
+                mErrorTips.setText(error);
             }
         }, type, _mActivity);
     }
@@ -278,6 +281,7 @@ public class CareFragment extends SupportFragment implements View.OnClickListene
             }
             // Dropping the adapter makes the next successful load build a fresh one.
             mAdapter = null;
+            mRecyclerView.setAdapter(null);
             getJiaoBanState();
             getOlderList();
         }
@@ -292,6 +296,7 @@ public class CareFragment extends SupportFragment implements View.OnClickListene
                 mData.clear();
             }
             mAdapter = null;
+            mRecyclerView.setAdapter(null);
             getJiaoBanState();
             getOlderList();
         }
