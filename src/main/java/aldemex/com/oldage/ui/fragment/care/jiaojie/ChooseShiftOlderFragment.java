@@ -376,8 +376,9 @@ public class ChooseShiftOlderFragment extends SwipeBackFragment implements View.
 
                     // The selection is dropped and the list refetched, so it shows what the server
                     // now holds. getOlderList creates a fresh adapter.
-                    mAdapter = null;
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
+                    mAdapter = null;
                     chooseContainer.setVisibility(View.GONE);
                     getOlderList();
                 } else {
