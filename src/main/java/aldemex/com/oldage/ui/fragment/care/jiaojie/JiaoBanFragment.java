@@ -127,6 +127,7 @@ public class JiaoBanFragment extends SupportFragment {
     public void onSupportVisible() {
         super.onSupportVisible();
         if (mFirstIn == 1) {
+            mCurrent = 1;
             loadData();
         }
     }
@@ -138,6 +139,7 @@ public class JiaoBanFragment extends SupportFragment {
         Map<String, Object> params = new ArrayMap<>();
         params.put("orgId", SPUtils.getInstance("yl_cache").getString("orgId"));
         params.put("employeeId", SPUtils.getInstance("yl_cache").getInt("employeeId"));
+        params.put("current", mCurrent);
         repository.request("scheduleReplace/list", 1, params, JiaoJieBanBean.class, new ResponseCallback<JiaoJieBanBean>() {
             @Override
             public void onSuccess(JiaoJieBanBean t) {
@@ -165,6 +167,11 @@ public class JiaoBanFragment extends SupportFragment {
 
             @Override
             public void onFail(int resultCode, String msg) {
+                mDialog.dismiss();
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.showShort(msg);
             }
         }, type, _mActivity);
