@@ -213,8 +213,9 @@ public class JiaoBanRemarkFragment extends SwipeBackFragment {
 
             @Override
             public void onFail(int errorCode, String msg) {
-                // A failure is only logged. The screen stays open with the text intact.
+                // A failure is logged and a toast is shown. The screen stays open with the text intact.
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
             }
         },type,_mActivity);
     }
