@@ -115,7 +115,7 @@ public class JiaoJieOlderFragment extends SwipeBackFragment {
         helper.setText(R.id.bedName, item.getBedName());
         String nurseLevelName = item.getNurseLevelName();
         String level = "";
-        // The level line is set only when nurseLevelName is non-empty. Codes "1" to "4" map to
+        // The level line is cleared when nurseLevelName is empty. Codes "1" to "4" map to
         // labels. An unknown code leaves the label blank, so "5" shows " | " followed by the
         // package name.
         if (!TextUtils.isEmpty(nurseLevelName)) {
@@ -140,6 +140,8 @@ public class JiaoJieOlderFragment extends SwipeBackFragment {
                     break;
             }
             helper.setText(R.id.level, level + " | " + item.getNursePackageName());
+        } else {
+            helper.setText(R.id.level, "");
         }
 
 
@@ -169,8 +171,8 @@ public class JiaoJieOlderFragment extends SwipeBackFragment {
         repository.request("scheduleReplace/" + mId, 1, params, JiaoJieOlderBean.class, new ResponseCallback<List<JiaoJieOlderBean>>() {
             @Override
             public void onSuccess(List<JiaoJieOlderBean> value) {
-                // The loading dialog is dismissed only on success. onFail shows a toast and leaves
-                // it up.
+                // The loading dialog is dismissed on success. onFail also dismisses it and shows a
+                // toast.
                 mDialog.dismiss();
                 mData.addAll(value);
                 // setNewData makes the adapter show value itself. mData receives the same entries
@@ -180,6 +182,7 @@ public class JiaoJieOlderFragment extends SwipeBackFragment {
 
             @Override
             public void onFail(int errorCode, String msg) {
+                mDialog.dismiss();
                 ToastUtils.showShort(msg);
             }
         }, type, _mActivity);
