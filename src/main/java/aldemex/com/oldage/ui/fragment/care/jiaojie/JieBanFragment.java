@@ -134,10 +134,14 @@ public class JieBanFragment extends SupportFragment {
         DataSource repository = new DataRepository();
         Type type = new TypeToken<BaseModel<JiaoJieBanBean>>() {
         }.getType();
+        if (!isLoadMore) {
+            mCurrent = 1;
+        }
         Map<String, Object> params = new ArrayMap<>();
         params.put("orgId", SPUtils.getInstance("yl_cache").getString("orgId"));
         // Only records received by the cached employeeId are requested.
         params.put("receiveEmployeeId",SPUtils.getInstance("yl_cache").getInt("employeeId"));
+        params.put("current", mCurrent);
         repository.request("scheduleReplace/list", 1, params, JiaoJieBanBean.class, new ResponseCallback<JiaoJieBanBean>() {
             @Override
             public void onSuccess(JiaoJieBanBean value) {
@@ -164,8 +168,13 @@ public class JieBanFragment extends SupportFragment {
 
             @Override
             public void onFail(int errorCode, String msg) {
-                // Only a toast is shown. The loading dialog is dismissed only on success.
+                // A toast is shown and the loading state is cleared.
                 ToastUtils.showShort(msg);
+                mDialog.dismiss();
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, type, _mActivity);
 
