@@ -202,8 +202,9 @@ public class NewScheduleFragment extends SwipeBackFragment {
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-                        // Failures are only logged, and the user sees no message.
+                        // Failures are logged and shown to the user.
                         LogUtils.e(errorMsg);
+                        ToastUtils.showShort(errorMsg);
                     }
                 }, type, _mActivity);
     }
@@ -251,9 +252,7 @@ public class NewScheduleFragment extends SwipeBackFragment {
         final TextView scheduleName = helper.getView(R.id.scheduleName);
         final String banCiName = shitfBean.getShiftName();
         if (!item.isCheckBanCi()) {
-            if (!TextUtils.isEmpty(banCiName)) {
-                helper.setText(R.id.scheduleName, banCiName);
-            }
+            helper.setText(R.id.scheduleName, TextUtils.isEmpty(banCiName) ? "请选择班次" : banCiName);
             helper.setVisible(R.id.arrowDown, true);
             helper.setVisible(R.id.employeeArrow, true);
             helper.setVisible(R.id.olderArrow, true);
