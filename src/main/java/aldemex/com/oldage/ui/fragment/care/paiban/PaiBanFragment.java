@@ -169,8 +169,8 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
 
     //请求排班信息
     private void getScheduleInfo(Date date) {
-        // Callers clear mData and drop the adapter first, so the result here is not appended to
-        // the rows of a previous date or type.
+        // The result replaces mData, so it is not appended to the rows of a previous date or type,
+        // even when an earlier request is still pending.
         DataSource dataSource = new DataRepository();
         Type type = new TypeToken<BaseModel<List<PaiBanBean>>>() {
         }.getType();
@@ -187,7 +187,7 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
                 if (result != null && result.size() > 0) {
                     paiban_null.setVisibility(View.GONE);
                     paiban_info.setVisibility(View.VISIBLE);
-                    mData.addAll(result);
+                    mData = result;
                     // A new adapter is built for every response, so the list always shows the
                     // current mData.
                     mAdapter = new PaiBanAdapter(_mActivity, R.layout.item_paiban_list, mData);
@@ -257,7 +257,7 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         selectDate = date;
-        mData.clear();
+        mData = new ArrayList<>();
         mAdapter = null;
         // The request is sent before the view/edit mode below is decided. The response then sets
         // from again.
@@ -335,7 +335,7 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
                                 scheduleTypeId = scheduleTypeData.get(i).getId();
                             }
                         }
-                        mData.clear();
+                        mData = new ArrayList<>();
                         mAdapter = null;
                         getScheduleInfo(selectDate.getDate());
                     }
@@ -369,10 +369,10 @@ public class PaiBanFragment extends SwipeBackFragment implements OnDateSelectedL
     //排班分组通知
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LatestEventBean event) {
-        // Only type 7 events reload; the list is cleared first so the reload does not duplicate
-        // rows.
+        // Only type 7 events reload. mData gets a new list, so the attached adapter keeps its own
+        // rows until the reply replaces it.
         if (event.type == 7) {
-            mData.clear();
+            mData = new ArrayList<>();
             mAdapter = null;
             getScheduleInfo(selectDate.getDate());
         }
