@@ -117,7 +117,7 @@ public class ResponsibilityOlderFragment extends SwipeBackFragment implements Vi
                 helper.setText(R.id.age, item.getAge() + "岁");
                 helper.setText(R.id.bedNumber, item.getBedName());
                 String status = item.getNurseLevelName();
-                // The status line is set only when a nurse level is present. Codes other than
+                // The status line is cleared when no nurse level is present. Codes other than
                 // "1"–"4" show an empty level before " | ".
                 if (!TextUtils.isEmpty(status)) {
                     switch (status) {
@@ -138,6 +138,8 @@ public class ResponsibilityOlderFragment extends SwipeBackFragment implements Vi
                             break;
                     }
                     helper.setText(R.id.status, status + " | " + item.getNursePackageName());
+                } else {
+                    helper.setText(R.id.status, "");
                 }
                 helper.getView(R.id.btnSelect).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,9 +147,13 @@ public class ResponsibilityOlderFragment extends SwipeBackFragment implements Vi
                         isDel=true;
                         // The removed member is kept in selectBean so it can be put back if the
                         // screen is left without saving.
-                        memberBean = mMembers.get(helper.getAdapterPosition());
+                        int position = helper.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        memberBean = mMembers.get(position);
                         selectBean.add(memberBean);
-                        mMembers.remove(helper.getAdapterPosition());
+                        mMembers.remove(position);
                         mAdapter.notifyDataSetChanged();
                     }
                 });
