@@ -203,6 +203,8 @@ public class SelectEmployeeFragment extends SwipeBackFragment implements View.On
                                 .getView(R.id.tv_level)).getLayoutParams();
                         layoutParams.bottomMargin = 30;
                         helper.setText(R.id.tv_level, levelText + " | " + item.getNursePackageName());
+                    } else {
+                        helper.setText(R.id.tv_level, "");
                     }
                     View rl_edit = helper.getView(R.id.rl_edit);
                     rl_edit.setVisibility(View.GONE);
@@ -211,6 +213,7 @@ public class SelectEmployeeFragment extends SwipeBackFragment implements View.On
                     CheckBox checkBox = helper.getView(R.id.checkbox);
                     // The checked state is kept on the item so it survives view recycling. Confirm
                     // reads item.isChecked() rather than the CheckBox.
+                    checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(item.isChecked());
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
