@@ -61,6 +61,7 @@ public class BasicZhaoHuFragment extends SupportFragment {
     private boolean             move                        = false;
     private int                 mIndex;
     private int                 memberId;
+    private final RecyclerViewListener mScrollListener = new RecyclerViewListener();
 
     public static BasicZhaoHuFragment getInstance(Bundle bundle) {
         BasicZhaoHuFragment fragment = new BasicZhaoHuFragment();
@@ -118,12 +119,14 @@ public class BasicZhaoHuFragment extends SupportFragment {
             @Override
             public void onSuccess(BasicCareBean data) {
                 List<BasicCareBean.ItemsBean> items = data.getItems();
-                // The adapter is refreshed only when the server returned at least one item.
+                // mData takes only this reply's items; the adapter is always refreshed.
+                mData.clear();
                 if (items.size() > 0) {
                     mData.addAll(items);
-                    mAdapter.setNewData(mData);
                 }
-                mRecyclerView.addOnScrollListener(new RecyclerViewListener());
+                mAdapter.setNewData(mData);
+                mRecyclerView.removeOnScrollListener(mScrollListener);
+                mRecyclerView.addOnScrollListener(mScrollListener);
                 // Scrolling waits until the data has arrived, so the target position exists in the
                 // list.
                 move(mPosition);
@@ -132,6 +135,7 @@ public class BasicZhaoHuFragment extends SupportFragment {
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.e(msg);
+                mAdapter.notifyDataSetChanged();
             }
         }, type, _mActivity);
 
