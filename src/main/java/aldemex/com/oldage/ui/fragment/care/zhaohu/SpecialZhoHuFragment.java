@@ -149,6 +149,7 @@ public class SpecialZhoHuFragment extends SupportFragment implements View.OnClic
                             bean.setHistoryDate(true);
                         }
                     }
+                    mData.clear();
                     mData.addAll(data);
                     // The adapter gets the response list itself. mData holds the same beans for
                     // click lookups.
@@ -159,6 +160,9 @@ public class SpecialZhoHuFragment extends SupportFragment implements View.OnClic
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.e(msg);
+                if (mAdapter != null) {
+                    mAdapter.setNewData(new ArrayList<SpecialCareBean>());
+                }
             }
         }, type, _mActivity);
     }
