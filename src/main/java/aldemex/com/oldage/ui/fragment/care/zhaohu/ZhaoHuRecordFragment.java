@@ -59,7 +59,8 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
     private int mCurrent = 1;
     /**
      * Marks that the pending response belongs to a load-more, so it is appended instead of
-     * replacing the list. It is cleared only on success.
+     * replacing the list. It is cleared on success, when a load-more fails, or when the search
+     * text changes.
      */
     private boolean isLoadMore = false;
     private View mEmptyView;
@@ -111,6 +112,7 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
             public void afterTextChanged(Editable s) {
                 mSearchName = s.toString();
                 mCurrent = 1;
+                isLoadMore = false;
                 mData.clear();
                 getOlderList();
             }
@@ -152,7 +154,8 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
         // orgId comes from the "yl_cache" preferences; "name" is added only when non-empty.
         Map<String, Object> map = new WeakHashMap<>();
         map.put("orgId", SPUtils.getInstance("yl_cache").getString("orgId"));
-        map.put("current", mCurrent);
+        final int page = mCurrent;
+        map.put("current", page);
         map.put("memberStatus", 1);
         map.put("sort", "desc");
         if (!TextUtils.isEmpty(mSearchName)) {
@@ -163,13 +166,18 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
                     @Override
                     public void onSuccess(SelectOlderBean data) {
                         mDialog.dismiss();
+                        // A page-1 response starts the accumulated list afresh, so overlapping
+                        // page-1 requests are not added together.
+                        if (page == 1) {
+                            mData.clear();
+                        }
                         mData.addAll(data.getRecords());
 
                         // The check is on the accumulated list, so the empty state shows only when
                         // nothing has been loaded at all.
                         if (mData != null && mData.size() > 0) {
                             mEmptyView.setVisibility(View.GONE);
-                            mCurrent++;
+                            mCurrent = page + 1;
                             if (isLoadMore) {
                                 isLoadMore = false;
                                 mAdapter.addData(data.getRecords());
@@ -192,12 +200,16 @@ public class ZhaoHuRecordFragment extends SwipeBackFragment implements View.OnCl
 
                     }
 
-                    // On failure, mCurrent and isLoadMore are left unchanged, so the next
-                    // load-more requests the same page again.
+                    // On failure, mCurrent is left unchanged, so a retry requests the same page
+                    // again.
                     @Override
                     public void onFail(int code, String msg) {
                         mDialog.dismiss();
                         ToastUtils.showShort(msg);
+                        if (isLoadMore) {
+                            isLoadMore = false;
+                            mAdapter.loadMoreFail();
+                        }
                     }
                 }, false, _mActivity, type);
     }
