@@ -54,7 +54,7 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
   private EvaluateListAdapter mAdapter;
   private List<EvaluateListBean.EvaluationInfoBean> mData = new ArrayList<>();
   /**
-   * Next page to request, starting at 1. Every successful response advances it by one.
+   * Next page to request, starting at 1. Every successful response sets it to the page after the one it answered.
    */
   private int mCurrent = 1;
   /**
@@ -98,6 +98,7 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
       @Override public void afterTextChanged(Editable s) {
         mSearchName = s.toString();
         mCurrent = 1;
+        isLoadMore = false;
         mData.clear();
         loadData();
       }
@@ -136,7 +137,8 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
     }.getType();
     Map<String, Object> params = new WeakHashMap<>();
     params.put("orgId", SPUtils.getInstance("yl_cache").getString("orgId"));
-    params.put("current", mCurrent);
+    final int page = mCurrent;
+    params.put("current", page);
     // Page size is sent as a string, while current is sent as an int.
     params.put("size", "10");
     if (!TextUtils.isEmpty(mSearchName)) {
@@ -146,7 +148,7 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
         new ResponseCallback<EvaluateListBean>() {
           @Override public void onSuccess(EvaluateListBean data) {
             mData.addAll(data.getRecords());
-            mCurrent += 1;
+            mCurrent = page + 1;
             if (isLoadMore) {
               isLoadMore = false;
               mAdapter.addData(data.getRecords());
@@ -166,6 +168,10 @@ public class EvaluateListFragment extends SupportFragment implements View.OnClic
           // The page counter is not advanced, so the next load asks for the same page again.
           @Override public void onFail(int code, String message) {
             ToastUtils.showShort(message);
+            if (isLoadMore) {
+              isLoadMore = false;
+              mAdapter.loadMoreFail();
+            }
           }
         }, false, _mActivity, type);
   }
