@@ -614,7 +614,7 @@ public class PingGuLevelFragment extends SwipeBackFragment implements View.OnCli
      */
     private void changeLevel() {
         //改变特殊行为后的评估等级
-        if (mServiceLevel == 4) {
+        if (mServiceLevel == 4 || mServiceLevel == 0) {
             return;
         }
         int temp = mServiceLevel;
