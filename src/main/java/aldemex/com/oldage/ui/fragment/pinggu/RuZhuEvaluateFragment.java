@@ -110,7 +110,8 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
         Map<String, Object> params = new WeakHashMap<>();
         SPUtils sp = SPUtils.getInstance("yl_cache");
         params.put("orgId", sp.getString("orgId"));
-        params.put("current", mCurrent);
+        final int page = mCurrent;
+        params.put("current", page);
         params.put("size", "10");
         params.put("status", 1);
         // A null or empty search text leaves out memberName, so clearing the box lists all records
@@ -125,7 +126,7 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
             public void onSuccess(RuZhuEvaluationBean bean) {
                 mData.addAll(bean.getRecords());
                 // mCurrent now holds the next page to request.
-                mCurrent++;
+                mCurrent = page + 1;
                 // Load-more appends the page. Any other load (first load, search, event, becoming
                 // visible) replaces the whole list.
                 if (isLoadMore) {
@@ -149,6 +150,10 @@ public class RuZhuEvaluateFragment extends SupportFragment implements View.OnCli
                 // mCurrent is not advanced on failure, so the next request asks for the same page
                 // again.
                 ToastUtils.showShort(message);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    mAdapter.loadMoreFail();
+                }
             }
         }, false, _mActivity, type);
     }
