@@ -36,7 +36,8 @@ public class PinyinUtils
                 if (Character.toString(ch).matches("[\\u4E00-\\u9FA5]+"))
                 {
                     // A character with several readings always takes the first one.
-                    resultStr += PinyinHelper.toHanyuPinyinStringArray(ch, spellFormat)[0];
+                    String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(ch, spellFormat);
+                    resultStr += pinyins != null ? pinyins[0] : Character.toString(ch);
                 }
                 else
                 {
