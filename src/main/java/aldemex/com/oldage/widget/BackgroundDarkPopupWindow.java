@@ -71,10 +71,12 @@ public class BackgroundDarkPopupWindow extends PopupWindow {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 蒙层从该视图的底边开始（坐标换算到根布局中）
-        Rect rect = new Rect();
-        mDarkBelowView.getDrawingRect(rect);
-        root.offsetDescendantRectToMyCoords(mDarkBelowView, rect);
-        params.topMargin = rect.bottom;
+        if (mDarkBelowView != null) {
+            Rect rect = new Rect();
+            mDarkBelowView.getDrawingRect(rect);
+            root.offsetDescendantRectToMyCoords(mDarkBelowView, rect);
+            params.topMargin = rect.bottom;
+        }
         mDarkView = new View(anchor.getContext());
         mDarkView.setBackgroundColor(mDarkColor);
         root.addView(mDarkView, params);
