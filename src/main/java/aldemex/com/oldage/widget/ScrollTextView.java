@@ -52,6 +52,9 @@ public class ScrollTextView extends TextView {
     public void setTextList(ArrayList<String> list) {
         mTextList = list == null ? new ArrayList<String>() : list;
         mIndex = 0;
+        if (!mTextList.isEmpty()) {
+            setText(mTextList.get(0));
+        }
     }
 
     /**
