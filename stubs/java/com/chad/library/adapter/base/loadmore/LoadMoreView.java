@@ -1,6 +1,6 @@
 /* Stand-in for BRVAH 2.x (not served by any registry): the load-more row shown after the last item.
    Subclasses name a layout and the ids of its loading / fail / end parts; the row shows the loading or
-   end part that matches the status (no caller reports a failed load). Written from this project's
+   end part that matches the status, or the fail part after a failed load. Written from this project's
    callers. */
 package com.chad.library.adapter.base.loadmore;
 
@@ -14,6 +14,7 @@ public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 0;
     public static final int STATUS_LOADING = 1;
     public static final int STATUS_END = 2;
+    public static final int STATUS_FAIL = 3;
 
     private int mLoadMoreStatus = STATUS_DEFAULT;
     private boolean mLoadMoreEndGone = false;
@@ -45,6 +46,7 @@ public abstract class LoadMoreView {
     public void convert(BaseViewHolder holder) {
         int status = mLoadMoreStatus;
         show(holder, getLoadingViewId(), status == STATUS_LOADING);
+        show(holder, getLoadFailViewId(), status == STATUS_FAIL);
         show(holder, getLoadEndViewId(), status == STATUS_END);
     }
 
