@@ -112,8 +112,8 @@ public class CheckProjectFragment extends SwipeBackFragment {
                     EventBus.getDefault().post(new LatestEventBean(9));
                     pop();
                 } else {
-                    // Any other code shows the server message and stays on the page. onFail only
-                    // logs.
+                    // Any other code shows the server message and stays on the page. onFail
+                    // shows its message too.
                     ToastUtils.showShort(simpleBaseModel.msg);
                 }
             }
@@ -121,6 +121,7 @@ public class CheckProjectFragment extends SwipeBackFragment {
             @Override
             public void onFail(int code, String msg) {
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
 
             }
         }, type, _mActivity);
