@@ -337,6 +337,7 @@ public class MineFragment extends SupportFragment implements View.OnClickListene
             @Override
             public void onFail(int errCode, String msg) {
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
             }
         }, false, _mActivity, type);
     }

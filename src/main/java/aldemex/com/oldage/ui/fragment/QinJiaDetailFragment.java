@@ -339,6 +339,7 @@ public class QinJiaDetailFragment extends SwipeBackFragment implements View.OnCl
             @Override
             public void onFail(int errCode, String errMsg) {
                 LogUtils.e(errMsg);
+                ToastUtils.showShort(errMsg);
             }
         }, false, _mActivity, type);
     }
@@ -372,6 +373,7 @@ public class QinJiaDetailFragment extends SwipeBackFragment implements View.OnCl
             @Override
             public void onFail(int errCode, String errMsg) {
                 LogUtils.e(errMsg);
+                ToastUtils.showShort(errMsg);
             }
         }, false, _mActivity, type);
     }

@@ -155,8 +155,8 @@ public class UnregisterQinJiaFragment extends SwipeBackFragment implements View.
         
             @Override
             public void onFail(int code, String msg) {
-                // Failures are only logged, and no toast is shown.
                 LogUtils.e(msg);
+                ToastUtils.showShort(msg);
             }
         }, false, _mActivity, type);
     
