@@ -33,7 +33,9 @@ import java.util.List;
 
 import aldemex.com.oldage.ui.activity.MainActivity;
 import aldemex.com.oldage.ui.fragment.AbilityJudgeFragment;
+import aldemex.com.oldage.ui.fragment.BasicInfoFragment;
 import aldemex.com.oldage.ui.fragment.PersonalFileFragment;
+import aldemex.com.oldage.ui.fragment.TuiZhuFragment;
 import aldemex.com.oldage.ui.fragment.ZaiZhuFragment;
 import aldemex.com.oldage.ui.fragment.pinggu.CapabilityAssessmentFragment;
 import aldemex.com.oldage.ui.fragment.pinggu.CommunicationFragment;
@@ -98,6 +100,10 @@ public class AssessmentTest {
         history.getView().findViewById(R.id.fl_back).performClick();
         ((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
         PersonalFileFragment file = openFile("赵永刚");
+        // 退住情况 shows its own page, not a second basic-info page
+        file.getView().findViewById(R.id.tv_project).performClick();
+        assertEquals("退住情况", Ui.texts(Session.waitTop(main, TuiZhuFragment.class).getView()));
+        assertFalse(Session.shown(main, BasicInfoFragment.class));
         file.getView().findViewById(R.id.tv_evaluate).performClick();
         AbilityJudgeFragment tab = Session.waitTop(main, AbilityJudgeFragment.class);
         Ui.waitFor(() -> "1次评估".equals(text(tab, R.id.tv_count)));
@@ -300,6 +306,11 @@ public class AssessmentTest {
         PingGuLevelFragment level = Session.waitTop(main, PingGuLevelFragment.class);
         assertEquals("0", text(level, R.id.score5));
         assertEquals("", text(level, R.id.pgResult));
+        // with no base level yet, a behaviour ticked and unticked leaves the result empty
+        level.getView().findViewById(R.id.item1).performClick();
+        level.getView().findViewById(R.id.item1).performClick();
+        assertEquals("", text(level, R.id.pgResult));
+        assertFalse(((CheckBox) level.getView().findViewById(R.id.radioIcon1)).isChecked());
         level.getView().findViewById(R.id.finish).performClick();
         assertEquals("请先完成日常活动评估", Ui.toast());
         assertFalse(BackendServer.get().log.contains("GET evaluation/caljudgment"));

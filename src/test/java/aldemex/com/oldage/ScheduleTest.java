@@ -281,7 +281,10 @@ public class ScheduleTest {
         View responsible = Session.top(main, ResponsibilityOlderFragment.class).getView();
         RecyclerView elders = responsible.findViewById(R.id.recyclerView);
         Ui.waitFor(() -> elders.getChildCount() == 3);
-        elders.getChildAt(0).findViewById(R.id.btnSelect).performClick();
+        // a double tap on delete, before the list is laid out again, removes the one elder
+        View delete = elders.getChildAt(0).findViewById(R.id.btnSelect);
+        delete.performClick();
+        delete.performClick();
         Ui.waitFor(() -> elders.getChildCount() == 2);
         responsible.findViewById(R.id.tv_save).performClick();
         Ui.waitFor(() -> !Ui.texts(rows.getChildAt(0)).contains("李建华"));
