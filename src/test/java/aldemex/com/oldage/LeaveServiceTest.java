@@ -123,8 +123,11 @@ public class LeaveServiceTest {
                 + ((EditText) edit.findViewById(R.id.orgWithName).findViewById(R.id.inputInfo)).getText());
         wheel(edit, R.id.familyName, "张建明");
         wheel(edit, R.id.reason, "住院治疗");
-        // the form counts days only when both times are picked again
+        // re-picking only the end checks it against the stored start and recounts the days
+        pickTime(edit, R.id.endTime, 2026, 12, 19, 12, 0);
+        assertEquals("结束时间不能小于开始时间", Ui.toast());
         pickTime(edit, R.id.endTime, 2026, 12, 23, 12, 0);
+        assertEquals("3.5天", right(edit, R.id.allTime));
         submit(edit, "修改成功！");
         assertFields("{reasonCode=3, reasonName=住院治疗, leaveEnd=2026-12-23 12:00, leaveLong=3.5, familyId=7005, homesName=刘洋}",
                 stored("leaves", Store.str(saved, "id")));
@@ -322,9 +325,15 @@ public class LeaveServiceTest {
         assertEquals("李建华 床位号：1号楼101室1床", text(form, R.id.name) + " " + text(form, R.id.bedNumber));
         assertEquals(View.GONE, form.findViewById(R.id.selectOlder).getVisibility());
         RecyclerView services = form.findViewById(R.id.recyclerView);
+        form.findViewById(R.id.addNewContainer).performClick();
         pickProject(services, 0, "康复理疗", null, "康复按摩");
         input(row(services, 0), R.id.quantity, "1");
         pickTime(row(services, 0), R.id.recordTime, 2026, 12, 18, 15, 0);
+        // the second row is still empty: refused, nothing posted; saved once it is deleted
+        submit(form, "请先选择服务项目！");
+        assertFalse(BackendServer.get().log.contains("POST serviceIncrementRegister/serviceIncrementRegister"));
+        row(services, 1).findViewById(R.id.delete).performClick();
+        Ui.click(ShadowDialog.getLatestDialog(), "确定");
         submit(form, "新增成功");
         assertFields("{memberId=1001, serviceName=康复按摩, amount=60.00, registerTime=2026-12-18 15:00:00}", newest("serviceRegisters"));
         top(ZaiZhuFragment.class);
@@ -381,15 +390,16 @@ public class LeaveServiceTest {
         Ui.waitFor(() -> name.equals(text(form, R.id.name)));
     }
 
-    /** The project picker of a service row: a class of the grid (or all), a search (or none), then the project. */
+    /** The project picker of a service row: a class of the grid (or 全部项目), a search (or none), then the project. */
     private void pickProject(RecyclerView services, int position, String className, String search, String project) {
         row(services, position).findViewById(R.id.serviceProject).performClick();
         View picker = top(SelectServiceProjectFragment.class);
         RecyclerView classes = picker.findViewById(R.id.recyclerView1);
         RecyclerView projects = picker.findViewById(R.id.recyclerView2);
         Ui.waitFor(() -> count(classes) == 6 && count(projects) == 11);
+        // null: 全部项目, already selected, is tapped again and its projects can still be picked
+        rowWith(classes, className == null ? "全部项目" : className).performClick();
         if (className != null) {
-            rowWith(classes, className).performClick();
             Ui.waitFor(() -> count(projects) < 11);
         }
         if (search != null) {
