@@ -143,6 +143,21 @@ public class BedPostTest {
         Ui.waitFor(() -> "端午节包粽子".equals(rowText(list, 0, R.id.tv_title)));
     }
 
+    @Test
+    public void deletingTheLastPostLeavesNoRowUnderTheEmptyView() {
+        MainActivity main = Session.login();
+        BackendServer.get().store.table("dynamics").removeIf(row -> Store.str(row, "orgId").equals("100013")
+                && !Store.str(row, "id").equals("6011"));
+        View posts = openPosts(main);
+        RecyclerView list = posts.findViewById(R.id.recyclerView);
+        assertEquals("王爷爷晨练太极", rowText(list, 0, R.id.tv_title));
+        list.getChildAt(0).findViewById(R.id.tv_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zx_right).performClick();
+        Ui.waitFor(() -> "删除成功".equals(Ui.toast()) && posts.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", text(posts, R.id.error_tips));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
     // ---- job 20: publishing ----
 
     @Test

@@ -182,6 +182,10 @@ public class MineTest {
 
         Session.typeLogin("zhangli", "123456");
         Ui.waitFor(() -> "用户名或密码错误".equals(Ui.toast()));
+        // an unknown user name closes the "正在登录中..." dialog with the server's message
+        Session.typeLogin("nobody", "123456");
+        Ui.waitFor(() -> "用户不存在".equals(Ui.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         LoginActivity login = Session.typeLogin("zhangli", "abcdef1");
         Ui.waitFor(login::isFinishing);
     }

@@ -378,6 +378,9 @@ public class ResidentTest {
         Ui.waitFor(() -> "新增成功".equals(Ui.toast()));
         assertEquals("110108 | 北京市北京市海淀区 | 2 | 1 | 11010819700101502X",
                 fields(contact("王小红"), "areaId", "areaName", "sex", "relation", "idCard"));
+        // the contacts page lists her with the area chosen
+        RecyclerView list = Session.waitTop(main, ContactsInfoFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(Ui.texts(contactRow(list, "王小红")).contains("北京市北京市海淀区"));
     }
 
     @Test
