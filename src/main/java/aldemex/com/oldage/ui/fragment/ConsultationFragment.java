@@ -168,13 +168,13 @@ public class ConsultationFragment extends SwipeBackFragment {
             Gson gson = new Gson();
             consBean = gson.fromJson(result, ConsBean.class);
             consultation_person_name.setContent(consBean.getAdvisoryName());
-            con_person_sex.setContent((String) ResourceUtil.getSex().get(consBean.getAdvisorySex()));
-            family_relationship.setContent((String) ResourceUtil.getRelationMap().get(consBean.getAdvisoryRelation()));
-            it_way.setContent((String) ResourceUtil.getConsultWayMap().get(consBean.getAdvisory()));
+            con_person_sex.setContent(ResourceUtil.getSex().get(consBean.getAdvisorySex()));
+            family_relationship.setContent(ResourceUtil.getRelationMap().get(consBean.getAdvisoryRelation()));
+            it_way.setContent(ResourceUtil.getConsultWayMap().get(consBean.getAdvisory()));
             con_time.setContent(consBean.getAdvisoryDate());
 
             old_person_name.setContent(consBean.getName());
-            old_sex.setContent((String) ResourceUtil.getSex().get(consBean.getSex()));
+            old_sex.setContent(ResourceUtil.getSex().get(consBean.getSex()));
             old_age.setContent(consBean.getAge() + "");
             old_phone_number.setContent(consBean.getPhone() + "");
 
@@ -182,9 +182,9 @@ public class ConsultationFragment extends SwipeBackFragment {
             mMark.setText(consBean.getRemark());
             con_phone_number.setContent(consBean.getAdvisoryPhone());
 
-            con_original.setContent((String) ResourceUtil.getSourceMap().get(consBean.getSources()));
-            situation.setContent((String) ResourceUtil.getCareMap().get(consBean.getSituation()));
-            status.setContent((String) ResourceUtil.getAdvisoryStatusMap().get(consBean.getAdvisoryStatus()));
+            con_original.setContent(ResourceUtil.getSourceMap().get(consBean.getSources()));
+            situation.setContent(ResourceUtil.getCareMap().get(consBean.getSituation()));
+            status.setContent(ResourceUtil.getAdvisoryStatusMap().get(consBean.getAdvisoryStatus()));
 
             // isStatusShow follows the row's visibility. It alone decides whether advisoryStatus
             // is put in the request.
@@ -276,7 +276,7 @@ public class ConsultationFragment extends SwipeBackFragment {
                 } else {
                     if (flag) {
                         old_person_name.setContent(consBean.getAdvisoryName());
-                        old_sex.setContent((String) ResourceUtil.getSex().get(consBean.getAdvisorySex()));
+                        old_sex.setContent(ResourceUtil.getSex().get(consBean.getAdvisorySex()));
                         old_phone_number.setContent(consBean.getAdvisoryPhone() + "");
                     } else {
                         old_person_name.setContent("");

@@ -73,7 +73,7 @@ public class OrganizationListFragment extends SwipeBackFragment implements Organ
         TextView levelTitleText = (TextView) view.findViewById(R.id.text_address);
         // The title shows the organization name saved by the last pick, or is blank if none was
         // saved.
-        String orgName = (String) SPUtils.getInstance("yl_cache").getString("orgName", "");
+        String orgName = SPUtils.getInstance("yl_cache").getString("orgName", "");
         levelTitleText.setText(orgName);
 
         container.setOnClickListener(this);

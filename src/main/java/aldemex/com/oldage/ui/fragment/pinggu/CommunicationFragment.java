@@ -94,7 +94,7 @@ public class CommunicationFragment extends SupportFragment {
      * never enter mMap.
      */
     private void next() {
-        if (((NewAbilityJudgeBean.TypeListBean) mInfo.getTypeList().get(3)).getItemList().size() - 1
+        if (mInfo.getTypeList().get(3).getItemList().size() - 1
                 != mMap.size()) {
             ToastUtils.showShort("请完成全部选项！");
             return;
