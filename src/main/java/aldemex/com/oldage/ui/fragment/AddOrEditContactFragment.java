@@ -455,7 +455,7 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort("请输入手机号");
             return;
-        } else if (!StrUtils.matchCheck(phone, 0)) {
+        } else if (!StrUtils.matchCheck(phone, StrUtils.TYPE_PHONE)) {
             ToastUtils.showShort("请输入有效的手机号");
             return;
         }
@@ -528,7 +528,7 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
                     // Only 身份证 numbers are pattern-checked; any other type passes as long as it is
                     // non-empty.
                     if (cardTypeId == 1) {
-                        if (!StrUtils.matchCheck(idCard, 8)) {
+                        if (!StrUtils.matchCheck(idCard, StrUtils.TYPE_ID_CARD)) {
                             ToastUtils.showShort("请输入有效的身份证");
                             return;
                         }
@@ -576,7 +576,7 @@ public class AddOrEditContactFragment extends SwipeBackFragment implements View.
                     // 身份证. When no type is chosen here, cardTypeId keeps the value loaded from the
                     // contact.
                     if (cardTypeId == 1) {
-                        if (!StrUtils.matchCheck(idCard, 8)) {
+                        if (!StrUtils.matchCheck(idCard, StrUtils.TYPE_ID_CARD)) {
                             ToastUtils.showShort("请输入有效的身份证");
                             return;
                         }

@@ -269,11 +269,11 @@ public class PersonalInfoFragment extends SupportFragment implements View.OnClic
     /**
      * Checks run in this order and stop at the first failure: phone, nationality, nation, address,
      * residence. An empty phone is accepted; a non-empty one must pass StrUtils.matchCheck with
-     * rule 0. The household register is not checked.
+     * TYPE_PHONE. The household register is not checked.
      */
     private void saveData() {
         String tel = et_tel.getDesc_on().toString().trim();
-        if (TextUtils.isEmpty(tel) || StrUtils.matchCheck(tel, 0)) {
+        if (TextUtils.isEmpty(tel) || StrUtils.matchCheck(tel, StrUtils.TYPE_PHONE)) {
             String nation = et_country.getDesc_on().toString().trim();
             if (TextUtils.isEmpty(nation)) {
                 ToastUtils.showShort("国籍不能为空");
