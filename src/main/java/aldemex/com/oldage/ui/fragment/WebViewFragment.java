@@ -393,7 +393,7 @@ public class WebViewFragment extends SwipeBackFragment {
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case 100://入住人与帅选者关系
                     String relation = data.getString("data");
