@@ -100,7 +100,7 @@ public class CommunicationFragment extends SupportFragment {
             return;
         }
 
-        ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(4);
+        ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(NewAbilityJudgeFragment.FIFTH);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class DailyActivityFragment extends SupportFragment {
       ToastUtils.showShort("请完成全部选项！");
       return;
     }
-    ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(1);
+    ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(NewAbilityJudgeFragment.SECOND);
   }
 
 

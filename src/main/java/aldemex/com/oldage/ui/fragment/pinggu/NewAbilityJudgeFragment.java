@@ -201,24 +201,24 @@ public class NewAbilityJudgeFragment extends SwipeBackFragment {
         mFragments2.add(new SocialFragment());
         SupportFragment fragment = findChildFragment(DailyActivityFragment.class);
         if (fragment == null) {
-            mFragments[0] = mFragments2.get(0);
-            mFragments[1] = mFragments2.get(1);
-            mFragments[2] = mFragments2.get(2);
-            mFragments[3] = mFragments2.get(3);
-            mFragments[4] = mFragments2.get(4);
+            mFragments[FIRST] = mFragments2.get(FIRST);
+            mFragments[SECOND] = mFragments2.get(SECOND);
+            mFragments[THIRD] = mFragments2.get(THIRD);
+            mFragments[FOURTH] = mFragments2.get(FOURTH);
+            mFragments[FIFTH] = mFragments2.get(FIFTH);
             // Adds all five pages to the container and shows index 0.
-            loadMultipleRootFragment(R.id.fl_tab_container, 0,
-                    mFragments[0],
-                    mFragments[1],
-                    mFragments[2],
-                    mFragments[3],
-                    mFragments[4]);
+            loadMultipleRootFragment(R.id.fl_tab_container, FIRST,
+                    mFragments[FIRST],
+                    mFragments[SECOND],
+                    mFragments[THIRD],
+                    mFragments[FOURTH],
+                    mFragments[FIFTH]);
         } else {
-            mFragments[0] = fragment;
-            mFragments[1] = findChildFragment(SpiritStatusFragment.class);
-            mFragments[2] = findChildFragment(NutritionStatusFragment.class);
-            mFragments[3] = findChildFragment(CommunicationFragment.class);
-            mFragments[4] = findChildFragment(SocialFragment.class);
+            mFragments[FIRST] = fragment;
+            mFragments[SECOND] = findChildFragment(SpiritStatusFragment.class);
+            mFragments[THIRD] = findChildFragment(NutritionStatusFragment.class);
+            mFragments[FOURTH] = findChildFragment(CommunicationFragment.class);
+            mFragments[FIFTH] = findChildFragment(SocialFragment.class);
         }
     }
 

@@ -81,7 +81,7 @@ public class SpiritStatusFragment extends SupportFragment {
         if (mInfo.getTypeList().get(1).getItemList().size() - 1 != mMap.size()) {
             ToastUtils.showShort("请完成全部选项！");
         } else {
-            ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(2);
+            ((NewAbilityJudgeFragment) getParentFragment()).jumpToTargetTab(NewAbilityJudgeFragment.THIRD);
         }
     }
 
