@@ -52,7 +52,7 @@ public class QinJiaNewFragment extends SwipeBackFragment {
     /**
      * Phone row inserted by the staff escort choice, or null when none has been inserted.
      */
-    private NewQinJiaBean mStaffPhoneBean;
+    private NewQinJiaBean mFamilyPhoneBean;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,18 +147,18 @@ public class QinJiaNewFragment extends SwipeBackFragment {
             public void onSure(String item) {
                 mData.get(mClickPosition).rightText = item;
                 if (item.equals("是")){
-                    if (mStaffPhoneBean == null || !mData.contains(mStaffPhoneBean)){
+                    if (mFamilyPhoneBean == null || !mData.contains(mFamilyPhoneBean)){
                         NewQinJiaBean newBean = new NewQinJiaBean();
                         newBean.leftText = "家属电话";
                         newBean.rightText = "请输入家属电话";
                         newBean.type = 3;
                         newBean.isShowEditText = true;
                         mData.add(7,newBean);
-                        mStaffPhoneBean = newBean;
+                        mFamilyPhoneBean = newBean;
                     }
-                }else if (mStaffPhoneBean != null){
-                    mData.remove(mStaffPhoneBean);
-                    mStaffPhoneBean = null;
+                }else if (mFamilyPhoneBean != null){
+                    mData.remove(mFamilyPhoneBean);
+                    mFamilyPhoneBean = null;
                 }
                 mAdapter.notifyDataSetChanged();
             }
