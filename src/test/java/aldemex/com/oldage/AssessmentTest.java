@@ -119,7 +119,12 @@ public class AssessmentTest {
     public void job29_aNewAssessmentIsAnsweredGradedRaisedAndStored() {
         NewAbilityJudgeFragment form = newCheckInAssessment("徐兰英");
         assertEquals("新增能力评估", ((TextView) form.getView().findViewById(R.id.title)).getText().toString());
+        // an evaluation typed in the section's footer stays when an answer redraws the list
+        ExpandableListView daily = Session.waitTop(main, DailyActivityFragment.class).getView().findViewById(R.id.listView);
+        EditText typed = footer(daily, null);
+        typed.setText("行走稍慢");
         answer(DailyActivityFragment.class, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        assertEquals("行走稍慢", footer(daily, typed).getText().toString());
         assertEquals("100分(能力完好)", text(Session.waitTop(main, DailyActivityFragment.class), R.id.tabResult));
         next(DailyActivityFragment.class);
         answer(SpiritStatusFragment.class, 0, 0, 0);
@@ -166,6 +171,7 @@ public class AssessmentTest {
         assertEquals("1/2/frot1/13", saved.get("judgmentLevel") + "/" + saved.get("rating") + "/" + saved.get("gradeChange").getAsString()
                 + "/" + saved.get("service"));
         assertEquals(10, saved.getAsJsonArray("typeList").get(0).getAsJsonObject().getAsJsonArray("itemList").size());
+        assertEquals("行走稍慢", saved.getAsJsonArray("typeList").get(0).getAsJsonObject().get("evaluation").getAsString());
         // the check-in is no longer waiting
         history.getView().findViewById(R.id.fl_back).performClick();
         RecyclerView checkins = Session.waitTop(main, RuZhuEvaluateFragment.class).getView().findViewById(R.id.recycler_view);
@@ -407,6 +413,13 @@ public class AssessmentTest {
             Ui.waitFor(() -> true);
         }
         throw new AssertionError("no row shows " + text + " in " + Ui.texts(list));
+    }
+
+    /** The section's evaluation footer (its last group), scrolled to and drawn anew when an earlier one is given. */
+    private static EditText footer(ExpandableListView items, EditText earlier) {
+        items.setSelection(items.getCount() - 1);
+        Ui.waitFor(() -> items.findViewById(R.id.content) != null && items.findViewById(R.id.content) != earlier);
+        return items.findViewById(R.id.content);
     }
 
     /** The option of the item whose radio button is shown checked. */

@@ -155,6 +155,12 @@ public class CareTest {
         dialog.findViewById(R.id.sure).performClick();
         assertEquals("最低值不能大于或等于最高值", Ui.toast());
         assertTrue(dialog.isShowing());
+        // ten digits, past the int range, are compared too
+        ((EditText) dialog.findViewById(R.id.edit_min)).setText("9999999999");
+        ((EditText) dialog.findViewById(R.id.edit_max)).setText("1");
+        dialog.findViewById(R.id.sure).performClick();
+        assertEquals("最低值不能大于或等于最高值", Ui.toast());
+        assertTrue(dialog.isShowing());
 
         dialog.dismiss();
         dialog = tap(list, 5);

@@ -62,12 +62,15 @@ public class MineTest {
     @Test
     public void callingColleaguesKeepsTheLastFiveNewestFirst() {
         MainActivity main = mine();
+        // 刘洋's job is one that no job has: listed with no job, not the job of 李娜 above
+        BackendServer.get().store.byId("employees", 2004).addProperty("job", 99);
         main.findViewById(R.id.contactNumber).performClick();
         View list = Session.top(main, ContactFragment.class).getView();
         Ui.waitFor(() -> Ui.texts(list).contains("吴刚"));
         // sorted by pinyin: 陈 (chen) before 李 (li) before 张 (zhang)
         String texts = Ui.texts(list);
         assertTrue(texts, texts.indexOf("陈静") < texts.indexOf("李娜") && texts.indexOf("李娜") < texts.indexOf("张丽"));
+        assertTrue(texts, texts.contains("李娜\n护理部-护理员\n刘洋\n护理部-\n"));
         // a search leaves fewer rows: the one tapped opens
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         list.findViewById(R.id.rl_search).performClick();
