@@ -267,21 +267,8 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
         mCurrentEnd = mQinJiaInfo.getLeaveEnd() + ":00";
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(format.parse(mCurrentBegin));
-            mBeginMillTime = calendar.getTimeInMillis();
-            startYear = calendar.get(Calendar.YEAR);
-            startMonth = calendar.get(Calendar.MONTH) + 1;
-            startDay = calendar.get(Calendar.DAY_OF_MONTH);
-            startHour = calendar.get(Calendar.HOUR_OF_DAY);
-            startMinute = calendar.get(Calendar.MINUTE);
-            calendar.setTime(format.parse(mCurrentEnd));
-            mEndMillTime = calendar.getTimeInMillis();
-            endYear = calendar.get(Calendar.YEAR);
-            endMonth = calendar.get(Calendar.MONTH) + 1;
-            endDay = calendar.get(Calendar.DAY_OF_MONTH);
-            endHour = calendar.get(Calendar.HOUR_OF_DAY);
-            endMinute = calendar.get(Calendar.MINUTE);
+            setBegin(format.parse(mCurrentBegin));
+            setEnd(format.parse(mCurrentEnd));
             mLeaveBegin = mCurrentBegin;
             mLeaveEnd = mCurrentEnd;
         } catch (ParseException e) {
@@ -611,33 +598,15 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
                 String timeStr = ResourceUtil.getTime(date, "yyyy-MM-dd HH:mm:ss");
                 // v is the row passed to show(view), so its id tells which time was picked.
                 if (v.getId() == R.id.startTime) {
-                    mBeginMillTime = TimeUtils.date2Millis(date);
                     rightText[0].setText(timeStr);
                     mLeaveBegin = timeStr;
                     mCurrentBegin = timeStr;
-
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(date);
-                    startYear = calendar.get(Calendar.YEAR);
-                    // Calendar.MONTH counts from 0. It is stored plus 1 here, and calculateAllDay
-                    // subtracts the 1 again.
-                    startMonth = calendar.get(Calendar.MONTH) + 1;
-                    startDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    startHour = calendar.get(Calendar.HOUR_OF_DAY);
-                    startMinute = calendar.get(Calendar.MINUTE);
+                    setBegin(date);
                 } else {
-                    mEndMillTime = TimeUtils.date2Millis(date);
                     rightText[1].setText(timeStr);
                     mLeaveEnd = timeStr;
                     mCurrentEnd = timeStr;
-
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(date);
-                    endYear = calendar.get(Calendar.YEAR);
-                    endMonth = calendar.get(Calendar.MONTH) + 1;
-                    endDay = calendar.get(Calendar.DAY_OF_MONTH);
-                    endHour = calendar.get(Calendar.HOUR_OF_DAY);
-                    endMinute = calendar.get(Calendar.MINUTE);
+                    setEnd(date);
                 }
 
                 // The count runs only once both times are known, picked here or parsed from the
@@ -677,6 +646,35 @@ public class NewQinJiaFragment extends SwipeBackFragment implements View.OnClick
                 .setLineSpacingMultiplier(2.0f)
                 .build();
         pvTime.show(view);
+    }
+
+    /**
+     * Keeps the start time and its calendar fields for calculateAllDay. Calendar.MONTH counts
+     * from 0; it is stored plus 1 here, and calculateAllDay subtracts the 1 again.
+     */
+    private void setBegin(Date date) {
+        mBeginMillTime = TimeUtils.date2Millis(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        startYear = calendar.get(Calendar.YEAR);
+        startMonth = calendar.get(Calendar.MONTH) + 1;
+        startDay = calendar.get(Calendar.DAY_OF_MONTH);
+        startHour = calendar.get(Calendar.HOUR_OF_DAY);
+        startMinute = calendar.get(Calendar.MINUTE);
+    }
+
+    /**
+     * Keeps the end time and its calendar fields for calculateAllDay, as setBegin does.
+     */
+    private void setEnd(Date date) {
+        mEndMillTime = TimeUtils.date2Millis(date);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        endYear = calendar.get(Calendar.YEAR);
+        endMonth = calendar.get(Calendar.MONTH) + 1;
+        endDay = calendar.get(Calendar.DAY_OF_MONTH);
+        endHour = calendar.get(Calendar.HOUR_OF_DAY);
+        endMinute = calendar.get(Calendar.MINUTE);
     }
 
     @SuppressLint("SetTextI18n")
