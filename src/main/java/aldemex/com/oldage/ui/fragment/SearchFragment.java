@@ -252,8 +252,8 @@ public class SearchFragment extends SwipeBackFragment{
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
