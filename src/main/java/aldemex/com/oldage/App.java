@@ -13,6 +13,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import me.yokeyword.fragmentation.Fragmentation;
 
+import org.greenrobot.greendao.database.Database;
+
 import aldemex.com.corelibrary.base.BaseApplication;
 import aldemex.com.corelibrary.manager.GlideImageLoader;
 import aldemex.com.oldage.model.entity.DaoMaster;
@@ -57,9 +59,13 @@ public class App extends BaseApplication {
 
 
     private void initDB() {
-        // greenDAO's DevOpenHelper drops and recreates all tables when the schema version rises,
-        // so local data in "yl.db" does not survive a schema upgrade.
-        DaoMaster.DevOpenHelper mHelper = new DaoMaster.DevOpenHelper(this, "yl.db", null);
+        // A schema upgrade keeps the tables and their rows in "yl.db" and only creates new tables.
+        DaoMaster.OpenHelper mHelper = new DaoMaster.OpenHelper(this, "yl.db", null) {
+            @Override
+            public void onUpgrade(Database db, int oldVersion, int newVersion) {
+                DaoMaster.createAllTables(db, true);
+            }
+        };
         SQLiteDatabase db = mHelper.getWritableDatabase();
         // sDaoSession stays null until this line runs inside onCreate().
         sDaoSession = new DaoMaster(db).newSession();
