@@ -1,15 +1,10 @@
 /* Stand-in for FlycoTabLayout's CommonTabLayout (com.flyco.tablayout, not served by any registry): a
    horizontal row of equal tabs, each an optional icon over a title TextView. A click on another tab
-   selects it and calls onTabSelect; a click on the current tab calls onTabReselect. When fragments
-   are given, the current tab's fragment is shown and the others hidden, in the FragmentManager that
-   holds them (the screen adds them itself). Written from this project's callers. */
+   selects it and calls onTabSelect; a click on the current tab calls onTabReselect. Written from this
+   project's callers. */
 package com.flyco.tablayout;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,14 +17,12 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class CommonTabLayout extends LinearLayout {
     private static final int TEXT_SELECT_COLOR = 0xFF333333;
     private static final int TEXT_UNSELECT_COLOR = 0xFF999999;
 
     private final ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
-    private final List<Fragment> mFragments = new ArrayList<>();
     private int mCurrentTab;
     private OnTabSelectListener mListener;
 
@@ -52,16 +45,6 @@ public class CommonTabLayout extends LinearLayout {
             mTabEntities.addAll(tabEntities);
         }
         notifyDataSetChanged();
-    }
-
-    /** Tabs plus the fragments they switch between (one per tab, same order). */
-    public void setTabData(ArrayList<CustomTabEntity> tabEntities, FragmentActivity fa, int containerViewId,
-                           ArrayList<? extends Fragment> fragments) {
-        mFragments.clear();
-        if (fragments != null) {
-            mFragments.addAll(fragments);
-        }
-        setTabData(tabEntities);
     }
 
     private void notifyDataSetChanged() {
@@ -125,45 +108,9 @@ public class CommonTabLayout extends LinearLayout {
     public void setCurrentTab(int currentTab) {
         mCurrentTab = currentTab;
         updateTabSelection();
-        if (!showCurrentFragment()) {
-            // 宿主可能还没加入各页（MainFragment 在 onActivityCreated 才加入），下一轮消息循环再显示一次
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    showCurrentFragment();
-                }
-            });
-        }
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         mListener = listener;
-    }
-
-    /**
-     * Shows the current tab's fragment and hides the other tab fragments in its FragmentManager; false
-     * while that fragment is not added yet.
-     */
-    private boolean showCurrentFragment() {
-        if (mCurrentTab < 0 || mCurrentTab >= mFragments.size()) {
-            return true;
-        }
-        Fragment target = mFragments.get(mCurrentTab);
-        FragmentManager fm = target.isAdded() ? target.getFragmentManager() : null;
-        if (fm == null) {
-            return false;
-        }
-        if (fm.isStateSaved()) {
-            return true;
-        }
-        FragmentTransaction ft = fm.beginTransaction();
-        for (Fragment fragment : mFragments) {
-            if (fragment != target && fragment.isAdded() && fragment.getFragmentManager() == fm) {
-                ft.hide(fragment);
-            }
-        }
-        ft.show(target);
-        ft.commitAllowingStateLoss();
-        return true;
     }
 }

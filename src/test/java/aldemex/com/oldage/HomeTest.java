@@ -81,6 +81,15 @@ public class HomeTest {
     }
 
     @Test
+    public void theTabsStillSwitchWhenTheMainScreenIsRestored() {
+        MainActivity main = Session.login();
+        // the tab pages are restored copies
+        MainActivity restored = Session.restore(main);
+        Ui.click(restored, "在住");
+        Session.top(restored, ZaiZhuFragment.class);
+    }
+
+    @Test
     public void anOrgThatTheUserMayOpenIsTakenItself() {
         MainActivity main = Session.login("wangqiang", "654321");
         TextView address = main.findViewById(R.id.text_address);

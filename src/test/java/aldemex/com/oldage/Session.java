@@ -3,9 +3,12 @@ package aldemex.com.oldage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,13 @@ public final class Session {
         // the home's shortcuts need the menu permissions, which arrive after the screen shows
         Ui.waitFor(() -> App.getInstance().getmPermissionMap() != null);
         return main;
+    }
+
+    /** The main screen brought back from its saved state, as the system does after it ended the process. */
+    public static MainActivity restore(MainActivity main) {
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        return Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
     }
 
     /** The view of the fragment of that class that is shown on top in the activity, searched through children. */

@@ -113,14 +113,16 @@ public class MainFragment extends SupportFragment implements RuTuiZhuContract.Vi
         mFragments2.add(new CareFragment());
         mFragments2.add(new MineFragment());
 
-        // These same instances are copied into mFragments by initFragment on a first start.
-        mTabLayout.setTabData(mTabEntities, getActivity(), R.id.fl_tab_container, mFragments2);
+        // The tabs only pick a page: initFragment adds the pages (or finds the restored ones) in
+        // this fragment's child manager, and a tap shows that page.
+        mTabLayout.setTabData(mTabEntities);
         mTabLayout.setCurrentTab(mSelectPosition);
 
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 mTabLayout.setCurrentTab(position);
+                showHideFragment(mFragments[position]);
             }
 
             @Override
@@ -172,7 +174,7 @@ public class MainFragment extends SupportFragment implements RuTuiZhuContract.Vi
     private void initFragment() {
         // If RuTuiZhuFragment is already a child, the tabs were restored. The existing instances
         // are then looked up again instead of loading new ones, and the mFragments2 instances go
-        // unused. On a first start all five are loaded with FIRST shown.
+        // unused. On a first start all five are loaded with the selected tab's page shown.
         SupportFragment firstFragment = this.findChildFragment(RuTuiZhuFragment.class);
         if (firstFragment == null) {
             mFragments[FIRST] = mFragments2.get(FIRST);
@@ -180,7 +182,7 @@ public class MainFragment extends SupportFragment implements RuTuiZhuContract.Vi
             mFragments[THIRD] = mFragments2.get(THIRD);
             mFragments[FOURTH] = mFragments2.get(FOURTH);
             mFragments[FIFTH] = mFragments2.get(FIFTH);
-            loadMultipleRootFragment(R.id.fl_tab_container, FIRST,
+            loadMultipleRootFragment(R.id.fl_tab_container, mSelectPosition,
                     mFragments[FIRST],
                     mFragments[SECOND],
                     mFragments[THIRD],

@@ -229,12 +229,14 @@ public class NewAbilityJudgeFragment extends SwipeBackFragment {
         for (String title : ResourceUtil.getStringArray(R.array.abilityTabName)) {
             mTabEntities.add(new AbilityJudgeTabBean(title));
         }
-        mTabLayout.setTabData(mTabEntities, _mActivity, R.id.fl_tab_container, mFragments2);
+        // The tabs only pick a page: loadFragment adds the pages in this fragment's child manager.
+        mTabLayout.setTabData(mTabEntities);
         mTabLayout.setCurrentTab(0);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 mTabLayout.setCurrentTab(position);
+                showHideFragment(mFragments[position]);
             }
 
             @Override
@@ -249,6 +251,7 @@ public class NewAbilityJudgeFragment extends SwipeBackFragment {
      */
     public void jumpToTargetTab(int position) {
         mTabLayout.setCurrentTab(position);
+        showHideFragment(mFragments[position]);
     }
 
     /**
